@@ -1,0 +1,19 @@
+package com.garsatix.longmao;
+
+import android.view.View;
+
+class FinishClickListener implements android.view.View.OnClickListener {
+
+    final GuideMessageHandler host;
+
+    FinishClickListener(GuideMessageHandler guidemessagehandler) {
+        host = guidemessagehandler;
+    }
+
+    /**
+     * Finishes the GuideActivity that owns the handler.
+     */
+    public void onClick(View view) {
+        host.host.finish();
+    }
+}

@@ -1,0 +1,76 @@
+package com.garsatix.longmao;
+
+import android.content.Context;
+import android.os.Handler;
+
+import com.garsatix.longmao.e.HttpRequestTask;
+import com.garsatix.longmao.g.AppConfig;
+import com.garsatix.longmao.g.ToastUtil;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class KeywordLoader {
+    private Context context;
+    private Handler handler = new KeywordMessageHandler(this);
+
+    public KeywordLoader(Context context) {
+        this.context = context;
+    }
+
+    /**
+     * Runs asynchronously; the response arrives through KeywordMessageHandler and then
+     * parseKeywords.
+     */
+    public void loadKeywords() {
+        HttpRequestTask task = new HttpRequestTask(context, handler, false);
+        task.setUrl(AppConfig.apiUrl + "getVideoKeyWord");
+        task.start();
+    }
+
+    /**
+     * Fills AppBase.activityList with the "name" of each entry in "data", but only when "status"
+     * is "1". A null result, or any other status, leaves the list as it was.
+     */
+    final void parseKeywords(String result) {
+        try {
+            JSONObject data = null;
+            if (result != null) {
+                data = new JSONObject(result);
+            }
+            if (data != null) {
+                String status = data.getString("status");
+                if (status != null && status.equals("1")) {
+                    String dataString = data.getString("data");
+                    if (dataString != null) {
+                        JSONArray activityLabels = data.getJSONArray("data");
+                        if (activityLabels != null) {
+                            int len = activityLabels.length();
+                            // The existing list is cleared and reused rather than replaced, so
+                            // anyone holding it sees the new contents.
+                            if (AppBase.getInstance().activityList == null) {
+                                AppBase.getInstance().activityList = new ArrayList<String>();
+                            } else {
+                                AppBase.getInstance().activityList.clear();
+                            }
+                            for (int i = 0; i < len; i++) {
+                                // A missing "name" or a non-object entry throws midway, which
+                                // leaves the list only partly filled.
+                                JSONObject activityLabel = activityLabels.getJSONObject(i);
+                                String activityName = activityLabel.getString("name");
+                                AppBase.getInstance().activityList.add(activityName);
+                            }
+                        }
+                    }
+                    return;
+                }
+            }
+        } catch (JSONException exception) {
+            exception.printStackTrace();
+            ToastUtil.show(context, "jsonjson");
+        }
+    }
+}

@@ -1,0 +1,38 @@
+package com.garsatix.longmao;
+
+import com.garsatix.longmao.g.AppLog;
+
+class OrientationThread extends Thread {
+
+    final CommonPlayerActivity host;
+
+    OrientationThread(CommonPlayerActivity commonplayeractivity) {
+        host = commonplayeractivity;
+    }
+
+    /**
+     * Only a resolution flag of 1 or 2 ends the loop. These map to landscape (0) and portrait (1).
+     * An interrupt only cuts one 500 ms wait short.
+     */
+    public void run() {
+        // Polls the video resolution until it is known and sets the orientation to match.
+        do {            
+            int flag = host.videoView.getVideoResolution();
+            if(flag == 1) {
+                host.setRequestedOrientation(0);
+                break;
+            }
+            else if(flag == 2) {
+                host.setRequestedOrientation(1);
+                break;
+            }
+            AppLog.d("getVideoResolution", "flag = " + flag);
+
+            try {
+                sleep(500);
+            } catch (InterruptedException interruptedexception) {
+                interruptedexception.printStackTrace();
+            }
+        } while (true);
+    }
+}

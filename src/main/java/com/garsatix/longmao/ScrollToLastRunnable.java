@@ -1,0 +1,15 @@
+package com.garsatix.longmao;
+
+class ScrollToLastRunnable implements Runnable {
+
+    final FeedbackChatActivity host;
+
+    ScrollToLastRunnable(FeedbackChatActivity feedbackchatactivity) {
+        host = feedbackchatactivity;
+    }
+
+    public void run() {
+        // With no messages this passes -1.
+        host.refreshAndScroll(host.messages.size() - 1);
+    }
+}

@@ -1,0 +1,18 @@
+package com.garsatix.longmao;
+
+/**
+ * Any response string is discarded; nothing on the detail screen changes.
+ */
+class StringCallbackAdapter implements com.garsatix.longmao.e.StringRequest.Callback {
+
+    final DemandVideoDetail host;
+
+    StringCallbackAdapter(DemandVideoDetail demandvideodetail) {
+        host = demandvideodetail;
+    }
+
+    @Override
+    public void onResponse(String s) {
+        // The response is not used here.
+    }
+}

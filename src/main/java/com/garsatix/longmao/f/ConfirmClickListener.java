@@ -1,0 +1,20 @@
+package com.garsatix.longmao.f;
+
+import android.app.Dialog;
+import android.view.View;
+
+class ConfirmClickListener implements View.OnClickListener {
+    private final Dialog dialog;
+    final UpdateChecker checker;
+
+    ConfirmClickListener(UpdateChecker checker, Dialog dialog) {
+        this.checker = checker;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+        dialog.dismiss();
+        checker.startDownload();
+    }
+}

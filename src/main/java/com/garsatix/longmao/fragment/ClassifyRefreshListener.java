@@ -1,0 +1,20 @@
+/*
+ * Handles a pull on the GameFragment list through a() by starting a fresh category request.
+ */
+package com.garsatix.longmao.fragment;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+
+class ClassifyRefreshListener implements PullToRefreshBase.e {
+	
+	final GameFragment owner;
+	
+	ClassifyRefreshListener(GameFragment classifyFragment){
+		owner = classifyFragment;
+	}
+	
+	@Override
+	public void a(PullToRefreshBase refreshView) {
+		owner.requestClassifies();
+	}
+}

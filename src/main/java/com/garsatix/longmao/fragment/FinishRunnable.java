@@ -1,0 +1,27 @@
+package com.garsatix.longmao.fragment;
+
+import com.garsatix.longmao.R;
+
+/**
+ * Posted by SettingHandler after a save reply: it dismisses the settings fragment's saveDialog if
+ * it is showing, then calls finish() on what c() returns, with a fade-in and right-out transition.
+ */
+class FinishRunnable implements Runnable {
+
+    final SettingHandler handler;
+
+    FinishRunnable(final SettingHandler arg) {
+        handler = arg;
+    }
+
+    @Override
+    public void run() {
+        // 取消loading
+        if (handler.settingFragment.saveDialog.isShowing()) {
+            handler.settingFragment.saveDialog.dismiss();
+        }
+        handler.settingFragment.c().finish();
+        handler.settingFragment.c().overridePendingTransition(
+                android.R.anim.fade_in, R.anim.right_out);
+    }
+}

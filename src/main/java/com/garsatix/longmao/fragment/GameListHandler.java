@@ -1,0 +1,37 @@
+/*
+ * Turns reply messages with what 0 into list updates for GameListFragment. It reads the
+ * "webContent" string from the message bundle and hands it to parseGames, calls k on the refresh
+ * view, and hides the progress bar if it is showing. Messages with any other what value are
+ * ignored.
+ */
+package com.garsatix.longmao.fragment;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+
+class GameListHandler extends Handler {
+    final GameListFragment f;
+
+    GameListHandler(GameListFragment f) {
+        super();
+        this.f = f;
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        super.handleMessage(msg);
+        if (msg.what == 0) {
+            Bundle b = msg.getData();
+            if (b != null) {
+                String webContent = (String) b.get("webContent");
+                f.parseGames(webContent);
+                f.refreshView.k();
+                if (f.progressBar.isShown()) {
+                    f.progressBar.setVisibility(View.GONE);
+                }
+            }
+        }
+    }
+}

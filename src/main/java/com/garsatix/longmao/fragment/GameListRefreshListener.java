@@ -1,0 +1,20 @@
+/*
+ * Forwards each pull-to-refresh gesture to GameListFragment.requestGames, which loads the page
+ * after the last successful one.
+ */
+package com.garsatix.longmao.fragment;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+
+class GameListRefreshListener implements PullToRefreshBase.OnRefreshListener {
+    final GameListFragment f;
+
+    GameListRefreshListener(GameListFragment f) {
+        this.f = f;
+    }
+
+    @Override
+    public void onRefresh(PullToRefreshBase refreshView) {
+        f.requestGames();
+    }
+}

@@ -1,0 +1,29 @@
+/*
+ * Pull-to-refresh callback for VideoFragment that ignores the event: it keeps the fragment
+ * reference, but a() does nothing.
+ */
+package com.garsatix.longmao.fragment;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+
+/**
+ * 刷新不管
+ * 
+ * 
+ */
+class NoOpRefreshListener implements PullToRefreshBase.e {
+
+    /**
+     * 外部类对象VideoFragment.this
+     */
+    final VideoFragment groupFragment;
+
+    NoOpRefreshListener(VideoFragment arg) {
+        groupFragment = arg;
+    }
+
+    @Override
+    public void a(PullToRefreshBase refreshView) {
+        // do nothing
+    }
+}

@@ -1,0 +1,34 @@
+/*
+ * Applies a sex choice picked from a dialog list: it shows the chosen option on the fragment's
+ * sexButton and sets editedUser.sex from it.
+ */
+package com.garsatix.longmao.fragment;
+
+import android.content.DialogInterface;
+
+class OptionClickListener implements DialogInterface.OnClickListener {
+
+    /**
+     * 选择项
+     */
+    private final CharSequence[] options;
+
+    /**
+     * 外部类对象EditProfileFragment.this
+     */
+    final EditProfileFragment profileFragment;
+
+    OptionClickListener(final EditProfileFragment arg,
+            final CharSequence[] argOptions) {
+        profileFragment = arg;
+        options = argOptions;
+    }
+
+    @Override
+    public void onClick(final DialogInterface dialogInterface, final int i) {
+        profileFragment.sexButton.setText(options[i]);
+        // sex is true only when the chosen option equals the literal 帅哥. The index i must lie
+        // within options, or the array access throws.
+        profileFragment.editedUser.sex = options[i].equals("帅哥");
+    }
+}

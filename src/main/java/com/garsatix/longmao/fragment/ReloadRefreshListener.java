@@ -1,0 +1,27 @@
+/*
+ * Pull-to-refresh callback for AnchorFragment: every pull calls requestCategories to fetch the
+ * list again.
+ */
+package com.garsatix.longmao.fragment;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+
+/**
+ * 重新刷新
+ * 
+ * 
+ */
+class ReloadRefreshListener implements PullToRefreshBase.e {
+
+    final AnchorFragment listFragment;
+
+    ReloadRefreshListener(AnchorFragment arg) {
+        listFragment = arg;
+    }
+
+    @Override
+    public void a(PullToRefreshBase view) {
+        listFragment.requestCategories();
+
+    }
+}

@@ -1,0 +1,52 @@
+package com.handmark.pulltorefresh.library.extras;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.webkit.WebView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshWebView;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+
+/**
+ * Adds a JavaScript bridge to the WebView and answers the pull-readiness checks from two flags.
+ */
+public class PullToRefreshWebView2 extends PullToRefreshWebView {
+    private final AtomicBoolean c = new AtomicBoolean(false);
+    private final AtomicBoolean d = new AtomicBoolean(false);
+    private a_2 b;
+    
+    public PullToRefreshWebView2(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    final class a_2 {
+    }
+
+	@Override
+	protected WebView b(Context context, AttributeSet attrs) {
+		WebView webView = super.b(context, attrs);
+		b = new a_2();
+		// Page scripts can reach this object under the global name "ptr".
+		webView.addJavascriptInterface(b, "ptr");
+		return webView;
+	}
+	
+	@Override
+	protected boolean d() {
+	     WebView refreshableView = getRefreshableView();
+	     refreshableView.loadUrl("javascript:" +
+	             "isReadyForPullDown();");
+
+	     return c.get();
+	}
+
+	@Override
+	protected boolean e() {
+	     WebView refreshableView = getRefreshableView();
+	     refreshableView.loadUrl("javascript:" +
+	             "isReadyForPullUp();");
+
+	     return d.get();
+	}
+}
