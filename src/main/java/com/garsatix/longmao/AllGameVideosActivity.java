@@ -12,7 +12,7 @@ import com.garsatix.longmao.fragment.VideoListFragment;
  */
 public class AllGameVideosActivity extends BaseActivity {
 
-	private android.support.v4.app.i fragmentManager;
+	private android.support.v4.app.FragmentManager fragmentManager;
     // the game name
     private String gameName;
 	private int gameId;
@@ -31,7 +31,7 @@ public class AllGameVideosActivity extends BaseActivity {
 		searchFlag = this.getIntent().getBooleanExtra("search_flag", false);
 		searchKeywords = this.getIntent().getStringExtra("search_keywords");
 		
-		fragmentManager = this.e();
+		fragmentManager = this.getSupportFragmentManager();
 
 		// fragment mode
 		setContentView(R.layout.title_fragment_container_layout);
@@ -58,21 +58,21 @@ public class AllGameVideosActivity extends BaseActivity {
 		if (!searchFlag) {
 	        if (gameId != 0) {
 	            fragmentManager
-	                    .a()
-	                    .a(
+	                    .beginTransaction()
+	                    .add(
 	                            R.id.main_fragment_container,
 	                            VideoListFragment
 	                                    .newInstance(gameId, gameName, filter))
-	                    .a();
+	                    .commit();
 	        }
 		} else { 
             fragmentManager
-            .a()
-            .a(
+            .beginTransaction()
+            .add(
                     R.id.main_fragment_container,
                     VideoListFragment
                             .newSearchInstance(searchKeywords))
-            .a();
+            .commit();
 			
 		}
     }

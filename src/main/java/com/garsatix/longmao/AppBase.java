@@ -4,9 +4,9 @@ import android.app.Application;
 import android.app.PendingIntent;
 import android.content.res.Resources;
 
-import com.garsatix.longmao.data.AppSettings;
-import com.garsatix.longmao.data.RoomState;
-import com.garsatix.longmao.data.UserInfo;
+import com.garsatix.longmao.model.AppSettings;
+import com.garsatix.longmao.model.RoomState;
+import com.garsatix.longmao.model.UserInfo;
 
 import java.util.List;
 

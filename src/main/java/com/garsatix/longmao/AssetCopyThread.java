@@ -1,6 +1,6 @@
 package com.garsatix.longmao;
 
-import com.garsatix.longmao.g.AppConfig;
+import com.garsatix.longmao.util.AppConfig;
 
 import java.io.File;
 import java.io.FileOutputStream;

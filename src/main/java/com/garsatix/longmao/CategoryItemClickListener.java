@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.garsatix.longmao.d.RoomState;
+import com.garsatix.longmao.model.RoomState;
 
 /**
  * Opens the detail screen for the tapped room. The choice travels only through AppBase.roomState,

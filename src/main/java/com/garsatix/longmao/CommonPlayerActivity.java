@@ -147,8 +147,8 @@ public class CommonPlayerActivity extends BaseActivity implements
 		// initial user id
 		if (AppBase.getInstance().userSession.id != -1) {
 			userId = AppBase.getInstance().userSession.userId;
-			if (AppBase.getInstance().userSession.nickName != null) {
-				userName = AppBase.getInstance().userSession.nickName;
+			if (AppBase.getInstance().userSession.nickname != null) {
+				userName = AppBase.getInstance().userSession.nickname;
 			} else {
 				userName = AppBase.getInstance().userSession.userName;
 			}
@@ -258,7 +258,7 @@ public class CommonPlayerActivity extends BaseActivity implements
 		String pushSessionId = CommonPlayerActivity.sessionId;
 
 		String userId = "";
-		if (AppConfig.loggedIn)
+		if (AppConfig.isLoggedIn)
 			userId = AppBase.getInstance().userSession.userId;
 		String eventType = isGuest ? "0" : "1";
 		String ts = Long.toString(System.currentTimeMillis());
@@ -302,7 +302,7 @@ public class CommonPlayerActivity extends BaseActivity implements
 			String pushSessionId = CommonPlayerActivity.sessionId;
 
 			String userId = "";
-			if (AppConfig.loggedIn)
+			if (AppConfig.isLoggedIn)
 				userId = AppBase.getInstance().userSession.userId;
 			String eventType = isGuest ? "0" : "1";
 			String ts = Long.toString(System.currentTimeMillis());
@@ -376,7 +376,7 @@ public class CommonPlayerActivity extends BaseActivity implements
 	}
 
 	public void openDanmuAction(View view) {
-		if (!AppConfig.loggedIn) {
+		if (!AppConfig.isLoggedIn) {
 			ToastUtil
 					.show(this, getBaseContext().getString(R.string.unlogin_hint));
 		} else {
@@ -455,7 +455,7 @@ public class CommonPlayerActivity extends BaseActivity implements
 	}
 
 	public void settingAction(View view) {
-		if (AppConfig.loggedIn) {
+		if (AppConfig.isLoggedIn) {
 			this.settingsPopup.show(
 					AppBase.getInstance().userSession.danmakuSettings, view);
 		} else {
@@ -484,7 +484,7 @@ public class CommonPlayerActivity extends BaseActivity implements
 
 	@Override
 	public void onPlayerStateChanged(int state) {
-		AppLog.debug("playerstate", "state = " + state);
+		AppLog.log("playerstate", "state = " + state);
 		switch (state) {
 		case 260:
 			onPlaying();
@@ -520,7 +520,7 @@ public class CommonPlayerActivity extends BaseActivity implements
 	protected void onPlaying() {
 		loadingBar.setVisibility(View.GONE);
 		startCheckThread();
-		AppLog.debug("PlayerState", "playing---------");
+		AppLog.log("PlayerState", "playing---------");
 	}
 
 	protected void onBuffering() {
@@ -536,13 +536,13 @@ public class CommonPlayerActivity extends BaseActivity implements
 	}
 
 	protected void onVideoOutput() {
-		AppLog.debug("PlayerState",
+		AppLog.log("PlayerState",
 				"mediaPlayerVout---------");
 	}
 
 	@Override
 	public void onMessageReceived(String message) {
-		AppLog.debug("-WebSocket", message);
+		AppLog.log("-WebSocket", message);
 
 		JSONObject jobj = null;
 		String tag = "";
@@ -596,18 +596,18 @@ public class CommonPlayerActivity extends BaseActivity implements
 		else {
 			chatClient.enterRoom(roomInfo.roomId, userId, userName,
 					userAvatarUrl);
-			AppLog.debug("player", "enterNotify++++++");
+			AppLog.log("player", "enterNotify++++++");
 		}
 	}
 
 	@Override
 	public void onSocketClosed(int code, String reason) {
-		AppLog.debug("player", "Socket Close callback code=" + code + reason);
+		AppLog.log("player", "Socket Close callback code=" + code + reason);
 	}
 
 	@Override
 	public void onConnectFailed() {
-		AppLog.debug("player", "onSocketConnectFailed=");
+		AppLog.log("player", "onSocketConnectFailed=");
 		// Outside exit, every failure immediately triggers another connect.
 		if (exiting) {
 			new LeaveRoomTask().execute();
@@ -717,6 +717,7 @@ public class CommonPlayerActivity extends BaseActivity implements
 	 */
 	public class LeaveRoomTask extends AsyncTask<Void, Void, Void> {
         private Dialog loadingDialog;
+        final CommonPlayerActivity activity = CommonPlayerActivity.this;
 
         public LeaveRoomTask() {
             leaving = true;
@@ -794,7 +795,7 @@ public class CommonPlayerActivity extends BaseActivity implements
 		pushSessionId = CommonPlayerActivity.sessionId;
 
 		String userId = "";
-		if (AppConfig.loggedIn)
+		if (AppConfig.isLoggedIn)
 			userId = AppBase.getInstance().userSession.userId;
 		String eventType = isGuest ? "0" : "1";
 		String ts = Long.toString(System.currentTimeMillis());

@@ -17,7 +17,7 @@ import com.garsatix.longmao.util.VideoApi;
  */
 public class DemandVideoDetail extends BaseActivity {
 
-	com.garsatix.longmao.data.RoomState video;
+	com.garsatix.longmao.model.RoomState video;
 	public com.handmark.pulltorefresh.library.PullToRefreshListView commentListView;
 	com.garsatix.longmao.data.CommentAdapter commentAdapter;
 	private com.garsatix.longmao.util.VideoApi api;
@@ -35,13 +35,13 @@ public class DemandVideoDetail extends BaseActivity {
 		setContentView(R.layout.demand_video_detail_layout);
 		commentListView = (com.handmark.pulltorefresh.library.PullToRefreshListView) findViewById(R.id.demand_comment_list_view);
 		commentAdapter = new com.garsatix.longmao.data.CommentAdapter(this, video);
-		commentAdapter.setCommentListener(new CommentLoadListener(this));
+		commentAdapter.setCommentListener(new DetailCallbackAdapter(this));
 		commentAdapter.refreshInfo();
 		commentAdapter.loadComments();
 		commentListView.setAdapter(commentAdapter);
-		commentListView.setOnRefreshListener(new CommentRefreshListener(this));
+		commentListView.setOnRefreshListener(new DetailRefreshListener(this));
 		api = new VideoApi(this);
-		api.setCallback(new VideoApiCallback(this));
+		api.setCallback(new DetailDataCallback(this));
 	}
 
 	
@@ -94,7 +94,7 @@ public class DemandVideoDetail extends BaseActivity {
 	}
 	
 	public void downloadAction(View view){
-		com.garsatix.longmao.net.DownloadManager.getInstance().download(video.playUrl, video.title, video.id, new DownloadResultCallback(this));
+		com.garsatix.longmao.net.DownloadManager.getInstance().download(video.playUrl, video.title, video.id, new StringCallbackAdapter(this));
 	}
 	
 	public void shareAction(View view){

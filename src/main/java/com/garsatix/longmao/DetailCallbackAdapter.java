@@ -1,6 +1,6 @@
 package com.garsatix.longmao;
 
-class DetailCallbackAdapter implements com.garsatix.longmao.d.CommentAdapter.Listener {
+class DetailCallbackAdapter implements com.garsatix.longmao.data.CommentAdapter.Listener {
 
     final DemandVideoDetail host;
 
@@ -17,6 +17,6 @@ class DetailCallbackAdapter implements com.garsatix.longmao.d.CommentAdapter.Lis
      */
     @Override
     public void onLoadFinished(int i) {
-        host.commentListView.k();
+        host.commentListView.onRefreshComplete();
     }
 }

@@ -1,7 +1,7 @@
 package com.garsatix.longmao;
 
-import com.garsatix.longmao.d.ApiResult;
-import com.garsatix.longmao.g.VideoApi;
+import com.garsatix.longmao.model.ApiResult;
+import com.garsatix.longmao.util.VideoApi;
 
 class DetailDataCallback implements VideoApi.Callback {
 

@@ -2,7 +2,7 @@ package com.garsatix.longmao;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
-class DetailRefreshListener implements PullToRefreshBase.f {
+class DetailRefreshListener implements PullToRefreshBase.OnRefreshListener2 {
 
     final DemandVideoDetail host;
 
@@ -14,11 +14,11 @@ class DetailRefreshListener implements PullToRefreshBase.f {
      * a() restarts the comment list with refresh(), and b() asks the adapter for the next page
      * with loadMore().
      */
-    public void a(PullToRefreshBase pulltorefreshbase) {
+    public void onPullDownToRefresh(PullToRefreshBase pulltorefreshbase) {
         host.commentAdapter.refresh();
     }
 
-    public void b(PullToRefreshBase pulltorefreshbase) {
+    public void onPullUpToRefresh(PullToRefreshBase pulltorefreshbase) {
         host.commentAdapter.loadMore();
     }
 }

@@ -18,7 +18,7 @@ public class FeatureFragment extends Fragment
 
 	// Reads the feature image and whether the button is shown from the bundle.
 	@Override
-	public void b(Bundle paramBundle)
+	public void setArguments(Bundle paramBundle)
 	{
 		// A missing key gives 0 and false. A null bundle throws here.
 		this.imageResId = paramBundle.getInt("first");

@@ -17,7 +17,7 @@ public class FeaturesActivity extends FragmentActivity{
 	/**
 	 * Any exception during the lookup is swallowed, so a failed lookup returns 0.
 	 */
-	static int getVersionCode(Context context) {
+	public static int getVersionCode(Context context) {
 		int verCode = 0;
 		try {
 			//获取软件版本号，对应AndroidManifest.xml下android:versionCode
@@ -54,23 +54,23 @@ public class FeaturesActivity extends FragmentActivity{
 		pageImages.add(R.drawable.startpage02);
 		pageImages.add(R.drawable.startpage03);
 		
-		FeaturesPagerAdapter pagerAdapter=new FeaturesPagerAdapter(this.e(), pageImages);
+		FeaturesPagerAdapter pagerAdapter=new FeaturesPagerAdapter(this.getSupportFragmentManager(), pageImages);
 		pager.setAdapter(pagerAdapter);
 		pager.setOnPageChangeListener(new FeaturesPageListener(this));
 
 	}
 	
-	class FeaturesPagerAdapter extends android.support.v4.app.n{
+	class FeaturesPagerAdapter extends android.support.v4.app.FragmentPagerAdapter{
 		
 		List<Integer> pageImages;
 		
-		public FeaturesPagerAdapter(android.support.v4.app.i fm,List<Integer> pageImages) {
+		public FeaturesPagerAdapter(android.support.v4.app.FragmentManager fm,List<Integer> pageImages) {
 			super(fm);
 			this.pageImages=pageImages;
 		}
 
 		@Override
-		public Fragment a(int position) {
+		public Fragment getItem(int position) {
 			// "second" is true only for the last image. For example, with 3 images only position 2
 			// is flagged.
 			boolean isLastPage=(position==pageImages.size()-1);
@@ -78,12 +78,12 @@ public class FeaturesActivity extends FragmentActivity{
 			data.putInt("first", pageImages.get(position));
 			data.putBoolean("second", isLastPage);
 			FeatureFragment f=new FeatureFragment();
-			f.b(data);
+			f.setArguments(data);
 			return f;
 		}
 
 		@Override
-		public int b() {
+		public int getCount() {
 			return pageImages.size();
 		}
 		

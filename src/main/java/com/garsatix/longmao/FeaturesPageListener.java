@@ -3,7 +3,7 @@ package com.garsatix.longmao;
 import android.content.SharedPreferences;
 import android.support.v4.view.ViewPager;
 
-import com.garsatix.longmao.g.AppLog;
+import com.garsatix.longmao.util.AppLog;
 
 /**
  * Tracks the selected page and closes the features screen when the user starts dragging while on

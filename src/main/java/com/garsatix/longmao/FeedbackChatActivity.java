@@ -11,7 +11,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.garsatix.longmao.data.ChatMessage;
+import com.garsatix.longmao.model.ChatMessage;
 import com.garsatix.longmao.net.HttpRequestTask;
 import com.garsatix.longmao.util.AppConfig;
 import com.garsatix.longmao.util.FeedbackItem;
@@ -99,7 +99,7 @@ public class FeedbackChatActivity extends BaseActivity implements
 		if(!AppConfig.isLoggedIn){
 			ToastUtil.show(this, getBaseContext().getString(R.string.unlogin_hint));
 		}else if (text.length() > 0) {
-			progressDialog = com.garsatix.longmao.util.DialogUtil.getInstance().createProgressDialog(this, R.string.uploading_feedback);
+			progressDialog = com.garsatix.longmao.util.DialogUtil.getInstance().createLoadingDialog(this, R.string.uploading_feedback);
 			submitFeedback(text);
 		} else {
 			ToastUtil.show(this, getString(R.string.feedback_null));
@@ -113,7 +113,7 @@ public class FeedbackChatActivity extends BaseActivity implements
 		HttpRequestTask t = new HttpRequestTask(this, sendHandler, false);
 		String[] params = { "user_id", "content" };
 		String[] pValues = { AppBase.getInstance().userSession.userId, text };
-		t.setUrl(AppConfig.baseUrl + "addFeedback");
+		t.setUrl(AppConfig.serverUrl + "addFeedback");
 		t.setKeys(params);
 		t.setValues(pValues);
 		t.start();
@@ -126,7 +126,7 @@ public class FeedbackChatActivity extends BaseActivity implements
 		HttpRequestTask t = new HttpRequestTask(this, loadHandler, false);
 		String[] params = { "user_id" };
 		String[] pValues = { AppBase.getInstance().userSession.userId };
-		t.setUrl(AppConfig.baseUrl + "getFeedbacks");
+		t.setUrl(AppConfig.serverUrl + "getFeedbacks");
 		t.setKeys(params);
 		t.setValues(pValues);
 		t.start();
@@ -165,8 +165,8 @@ public class FeedbackChatActivity extends BaseActivity implements
 								else 
 									tip = getString(R.string.thank_feedback)+"建议登录以得到奖励";
 								FeedbackItem item = new FeedbackItem();
-								item.setTime(data.getString("back_time"));
-								item.setReply(true);
+								item.setBackTime(data.getString("back_time"));
+								item.setAdmin(true);
 								item.setContent(data.getString("back_content"));
 								// The server's answer is appended as a reply row, and the list
 								// then scrolls to the last row.
@@ -180,7 +180,7 @@ public class FeedbackChatActivity extends BaseActivity implements
 										
 									}});
 								
-								com.garsatix.longmao.util.DialogUtil.getInstance().showTip(this, tip);
+								com.garsatix.longmao.util.DialogUtil.getInstance().showMessageDialog(this, tip);
 								AppConfig.chatMessages.add(new ChatMessage(tip));
 							} catch (NumberFormatException e) {
 								e.printStackTrace();
@@ -188,7 +188,7 @@ public class FeedbackChatActivity extends BaseActivity implements
 								e.printStackTrace();
 							}
 						} else {
-							com.garsatix.longmao.util.DialogUtil.getInstance().showTip(this, getString(R.string.thank_feedback));
+							com.garsatix.longmao.util.DialogUtil.getInstance().showMessageDialog(this, getString(R.string.thank_feedback));
 							AppConfig.chatMessages.add(new ChatMessage(getString(R.string.thank_feedback)));
 						}
 					}else{
@@ -232,12 +232,12 @@ public class FeedbackChatActivity extends BaseActivity implements
 								// item. This keeps the row count equal to the array length.
 								if (o != null) {
 									try {
-										item.setTime(o.getString("back_time"));
+										item.setBackTime(o.getString("back_time"));
 										item.setContent(o.getString("back_content"));
 										if (1 == o.getInt("type")) {
-											item.setReply(true);
+											item.setAdmin(true);
 										}else{
-											item.setReply(false);
+											item.setAdmin(false);
 										}
 									} catch (JSONException e) {
 										e.printStackTrace();

@@ -23,7 +23,7 @@ import java.io.IOException;
  */
 public class FragmentContainerActivity extends BaseActivity {
 	private int titleResId;
-	private android.support.v4.app.i fragmentManager;
+	private android.support.v4.app.FragmentManager fragmentManager;
 	
 	private com.garsatix.longmao.fragment.EditProfileFragment profileFragment;
 	private com.garsatix.longmao.fragment.SettingFragment settingFragment;
@@ -31,7 +31,7 @@ public class FragmentContainerActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		fragmentManager = this.e();
+		fragmentManager = this.getSupportFragmentManager();
 		titleResId = getIntent().getIntExtra("fragment_title_resid", R.string.bobo_video);
 		setContentView(R.layout.title_fragment_container_layout);
 		initFragment();
@@ -50,8 +50,8 @@ public class FragmentContainerActivity extends BaseActivity {
 	
 	private void initFragment(){
 		((TextView) findViewById(R.id.top_layout_title)).setText(getResources().getString(titleResId));
-		fragmentManager.a()
-		.b(R.id.main_fragment_container, createFragment(titleResId)).a();
+		fragmentManager.beginTransaction()
+		.replace(R.id.main_fragment_container, createFragment(titleResId)).commit();
 	}
 	
 	private Fragment createFragment(int titleResId){
@@ -87,7 +87,7 @@ public class FragmentContainerActivity extends BaseActivity {
 		// When the settings fragment exists and the user is logged in, back goes to it and the
 		// activity stays open.
 		if (settingFragment != null && AppConfig.isLoggedIn) {
-			settingFragment.handleBack();
+			settingFragment.saveSettings();
 		} else {
 			finish();
 			overridePendingTransition(android.R.anim.fade_in, R.anim.right_out); 
@@ -125,7 +125,7 @@ public class FragmentContainerActivity extends BaseActivity {
 			if (extras != null) {
 				Bitmap photo = extras.getParcelable("data");
 				if (photo != null) {
-					profileFragment.setAvatar(photo);
+					profileFragment.setAvatarBitmap(photo);
 					saveTempPhoto(photo);
 				}
 			}
@@ -155,7 +155,7 @@ public class FragmentContainerActivity extends BaseActivity {
 			try {
 				 // Each save overwrites the same file. PNG is lossless, so the quality value 100
 				 // has no effect.
-				 os= new FileOutputStream(AppConfig.storagePath + "tempPhoto.png");
+				 os= new FileOutputStream(AppConfig.rootDir + "tempPhoto.png");
 				 photo.compress(Bitmap.CompressFormat.PNG, 100, os);
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
@@ -180,7 +180,7 @@ public class FragmentContainerActivity extends BaseActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if(keyCode == KeyEvent.KEYCODE_BACK){
 			if (settingFragment != null && AppConfig.isLoggedIn) {
-				settingFragment.handleBack();
+				settingFragment.saveSettings();
 				return true;
 			}
 			// After finish, the event still passes on to super.onKeyDown.

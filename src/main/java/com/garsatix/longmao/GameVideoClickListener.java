@@ -3,7 +3,7 @@ package com.garsatix.longmao;
 import android.content.Intent;
 import android.view.View;
 
-import com.garsatix.longmao.d.RoomState;
+import com.garsatix.longmao.model.RoomState;
 
 /**
  * Opens the full video list for the game in this row's item.
@@ -21,7 +21,7 @@ class GameVideoClickListener implements android.view.View.OnClickListener {
     public void onClick(View view) {
         Intent intent = new Intent(holder.adapter.fragment.getActivity(), AllGameVideosActivity.class);
         intent.putExtra("game_name", item.name);
-        intent.putExtra("game_id", item.id);
+        intent.putExtra("game_id", item.gameId);
         // The receiving activity reads these three extra keys, so renaming any of them breaks that
         // hand-off. The filter value is always 2 here.
         intent.putExtra("filter", 2);

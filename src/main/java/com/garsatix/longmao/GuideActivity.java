@@ -49,14 +49,14 @@ public class GuideActivity extends FragmentActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		getSharedPreferences("version_id",0).getInt("version", 0);
-		// MainActivity opens only when the stored version is below the installed versionCode.
-		if(FeaturesActivity.needsFeatures(this)){
+		// MainActivity opens once the stored version has caught up with the installed versionCode.
+		if(!FeaturesActivity.needsFeatures(this)){
 			startActivity(new Intent(this,com.garsatix.longmao.MainActivity.class));
 			finish();
 		}
 	}
 	private void showLoadingDialog(){
-		loadingDialog = DialogUtil.getInstance().createProgressDialog(this, R.string.logining_text);
+		loadingDialog = DialogUtil.getInstance().createLoadingDialog(this, R.string.logining_text);
 	}
 	
 	@Override
@@ -90,11 +90,11 @@ public class GuideActivity extends FragmentActivity {
 		AppBase.getInstance().userSession = com.garsatix.longmao.util.UserStore.load(this);
 		// A registerType of -1 means there is no stored account. The request is skipped, and login
 		// is marked failed.
-		if(AppBase.getInstance().userSession.registerType != -1){
+		if(AppBase.getInstance().userSession.loginType != -1){
 			String userName = AppBase.getInstance().userSession.userName;
 			String userPwd = AppBase.getInstance().userSession.password;
 			String userId = AppBase.getInstance().userSession.userId;
-			int registerType = AppBase.getInstance().userSession.registerType;
+			int registerType = AppBase.getInstance().userSession.loginType;
 			// The dialog is not shown again once back has been pressed.
 			if(!backPressed){
 				if(loadingDialog != null && !loadingDialog.isShowing()){
@@ -104,7 +104,7 @@ public class GuideActivity extends FragmentActivity {
 			HttpRequestTask task = new HttpRequestTask(this, loginHandler, false, 10);
 			String params[] = {"user_id", "user_name","user_pass","register_type"};
 			String values[] = {userId, userName, userPwd, String.valueOf(registerType)};
-			task.setUrl(AppConfig.baseUrl+"login");
+			task.setUrl(AppConfig.serverUrl+"login");
 			task.setKeys(params);
 			task.setValues(values);
 			task.start();
@@ -123,7 +123,7 @@ public class GuideActivity extends FragmentActivity {
 	 * Only status "1" counts as a login, and the session is parsed before isLoggedIn is set. A
 	 * null reply or a parse error never reaches onLoginFinished.
 	 */
-	private void handleLoginResponse(String jsonLogin){
+	void handleLoginResponse(String jsonLogin){
 		if(jsonLogin != null){
 			try {
 				com.garsatix.longmao.util.AppLog.log("addmoney2", jsonLogin);

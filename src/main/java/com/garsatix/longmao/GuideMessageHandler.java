@@ -5,9 +5,9 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.TextView;
 
-import com.garsatix.longmao.g.AppLog;
-import com.garsatix.longmao.g.DialogUtil;
-import com.garsatix.longmao.g.ToastUtil;
+import com.garsatix.longmao.util.AppLog;
+import com.garsatix.longmao.util.DialogUtil;
+import com.garsatix.longmao.util.ToastUtil;
 
 class GuideMessageHandler extends Handler {
 
@@ -60,7 +60,7 @@ class GuideMessageHandler extends Handler {
             else
             {
                 host.loadingDialog.dismiss();
-                DialogUtil.getInstance().showMessage(host, "当前网络不可用，请检查网络连接", new FinishClickListener(this));
+                DialogUtil.getInstance().showMessageDialog(host, "当前网络不可用，请检查网络连接", new FinishClickListener(this));
             }
         }
     }

@@ -3,9 +3,9 @@ package com.garsatix.longmao;
 import android.content.Context;
 import android.os.Handler;
 
-import com.garsatix.longmao.e.HttpRequestTask;
-import com.garsatix.longmao.g.AppConfig;
-import com.garsatix.longmao.g.ToastUtil;
+import com.garsatix.longmao.net.HttpRequestTask;
+import com.garsatix.longmao.util.AppConfig;
+import com.garsatix.longmao.util.ToastUtil;
 
 import java.util.ArrayList;
 
@@ -27,7 +27,7 @@ public class KeywordLoader {
      */
     public void loadKeywords() {
         HttpRequestTask task = new HttpRequestTask(context, handler, false);
-        task.setUrl(AppConfig.apiUrl + "getVideoKeyWord");
+        task.setUrl(AppConfig.serverUrl + "getVideoKeyWord");
         task.start();
     }
 

@@ -94,7 +94,7 @@ public class MainActivity extends BaseActivity {
 		WifiManager wm = (WifiManager) getSystemService(WIFI_SERVICE);
 		WifiInfo wi = wm == null ? null : wm.getConnectionInfo();
 		if (wi != null)
-			AppConfig.macAddress = wi.getMacAddress();
+			AppConfig.deviceId = wi.getMacAddress();
 
 		// Decoded once and stored statically so every screen can share the same default bitmap.
 		AppConfig.defaultAvatar = BitmapFactory.decodeResource(getResources(),
@@ -108,7 +108,7 @@ public class MainActivity extends BaseActivity {
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
-		AppConfig.versionName = packageInfo.versionName;
+		AppConfig.appVersion = packageInfo.versionName;
 	
 	}
 
@@ -248,7 +248,7 @@ public class MainActivity extends BaseActivity {
 		btn = (Button) contentView.findViewById(R.id.dialog_fast_register);
 		btn.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View paramView) {
-				AppConfig.isLogin = true;
+				AppConfig.isLoggedIn = true;
 
 				dialog.dismiss();
 			}
@@ -300,7 +300,7 @@ public class MainActivity extends BaseActivity {
 						&& (status.equals("1"))) {
 					JSONObject data = json.getJSONObject("data");
 					try {
-						AppBase.getInstance().userSession.parseJson(data);
+						AppBase.getInstance().userSession.parse(data);
 					} catch (Exception ex) {
 						ex.printStackTrace();
 					}
@@ -319,7 +319,7 @@ public class MainActivity extends BaseActivity {
 	 */
 	public void requestRegister() {
 
-		if (AppConfig.isLogin)
+		if (AppConfig.isLoggedIn)
 			return;
 
 		HttpRequestTask req = new HttpRequestTask(this, handler, false);
@@ -377,7 +377,7 @@ public class MainActivity extends BaseActivity {
 		public void requestMessageStatus() {
 			// Stays empty when not logged in, so the request still goes out with an empty user_id.
 			String token = "";
-			if (AppConfig.isLogin)
+			if (AppConfig.isLoggedIn)
 				token = AppBase.getInstance().userSession.userId;
 
 			String[] keys = { "user_id" };

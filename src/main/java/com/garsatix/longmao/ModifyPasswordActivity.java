@@ -171,8 +171,8 @@ public class ModifyPasswordActivity extends BaseActivity{
 						UserInfo session = AppBase.getInstance().userSession;
 						session.loginType = -1;
 						UserStore.save(this, session);
-						if (AppConfig.isLogin) {
-							AppConfig.isLogin = false;
+						if (AppConfig.isLoggedIn) {
+							AppConfig.isLoggedIn = false;
 						}
 					}
 					onBackPressed();

@@ -1,6 +1,6 @@
 package com.garsatix.longmao;
 
-import com.garsatix.longmao.g.AppLog;
+import com.garsatix.longmao.util.AppLog;
 
 class OrientationThread extends Thread {
 
@@ -26,7 +26,7 @@ class OrientationThread extends Thread {
                 host.setRequestedOrientation(1);
                 break;
             }
-            AppLog.d("getVideoResolution", "flag = " + flag);
+            AppLog.log("getVideoResolution", "flag = " + flag);
 
             try {
                 sleep(500);

@@ -292,7 +292,7 @@ public class RoomDetailActivity extends BaseActivity {
 	 * the result is reported through FocusChangeListener.
 	 */
 	public void focusAction(View view) {
-		if (AppConfig.isLogin) {
+		if (AppConfig.isLoggedIn) {
 			if (!this.isFocused)
 				this.focusHelper.addFocus(this.userId, this.roomId);
 			else

@@ -53,7 +53,7 @@ public class RoomsGridActivity extends BaseActivity {
         ((TextView)findViewById(R.id.top_layout_title)).setText(this.title);
         // Builds a LiveFragment from gameId, isLive and 0, and passes it with the container id
         // through the fragment manager's a() calls.
-        this.fragmentManager.a().a(R.id.main_fragment_container, LiveFragment.newInstance(this.gameId, this.isLive, 0)).a();
+        this.fragmentManager.beginTransaction().add(R.id.main_fragment_container, LiveFragment.newInstance(this.gameId, this.isLive, 0)).commit();
       }
     }
     

@@ -3,7 +3,7 @@ package com.garsatix.longmao;
 /**
  * Any response string is discarded; nothing on the detail screen changes.
  */
-class StringCallbackAdapter implements com.garsatix.longmao.e.StringRequest.Callback {
+class StringCallbackAdapter implements com.garsatix.longmao.net.StringRequest.Callback {
 
     final DemandVideoDetail host;
 

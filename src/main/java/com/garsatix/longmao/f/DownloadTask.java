@@ -5,9 +5,9 @@ import android.os.AsyncTask;
 import android.widget.Toast;
 
 import com.garsatix.longmao.R;
-import com.garsatix.longmao.e.HttpClientFactory;
-import com.garsatix.longmao.g.AppLog;
-import com.garsatix.longmao.g.ToastUtil;
+import com.garsatix.longmao.net.HttpClientFactory;
+import com.garsatix.longmao.util.AppLog;
+import com.garsatix.longmao.util.ToastUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;

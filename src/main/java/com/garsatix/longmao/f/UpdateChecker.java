@@ -13,11 +13,11 @@ import android.widget.TextView;
 
 import com.garsatix.longmao.MainActivity;
 import com.garsatix.longmao.R;
-import com.garsatix.longmao.e.HttpRequestTask;
-import com.garsatix.longmao.g.AppConfig;
-import com.garsatix.longmao.g.DialogUtil;
-import com.garsatix.longmao.g.ToastUtil;
-import com.garsatix.longmao.g.VersionUtil;
+import com.garsatix.longmao.net.HttpRequestTask;
+import com.garsatix.longmao.util.AppConfig;
+import com.garsatix.longmao.util.DialogUtil;
+import com.garsatix.longmao.util.ToastUtil;
+import com.garsatix.longmao.FeaturesActivity;
 
 import java.io.File;
 
@@ -46,10 +46,10 @@ public class UpdateChecker {
     }
 
     public void checkUpdate(boolean showCheckDialog) {
-        currentVersionCode = VersionUtil.getVersionCode(context);
+        currentVersionCode = FeaturesActivity.getVersionCode(context);
         if (showCheckDialog) {
             if (checkDialog == null) {
-                checkDialog = DialogUtil.getInstance().createDialog((Activity) context, R.string.check_update);
+                checkDialog = DialogUtil.getInstance().createLoadingDialog((Activity) context, R.string.check_update);
             }
             checkDialog.show();
         }

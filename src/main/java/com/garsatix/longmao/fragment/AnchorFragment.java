@@ -15,12 +15,12 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.garsatix.longmao.AppBase;
 import com.garsatix.longmao.R;
 import com.garsatix.longmao.RoomDetailActivity;
-import com.garsatix.longmao.d.AppSettings;
-import com.garsatix.longmao.d.Classify;
-import com.garsatix.longmao.d.ClassifyViewHolder;
-import com.garsatix.longmao.e.HttpRequestTask;
-import com.garsatix.longmao.g.AppConfig;
-import com.garsatix.longmao.g.ToastUtil;
+import com.garsatix.longmao.model.AppSettings;
+import com.garsatix.longmao.model.Classify;
+import com.garsatix.longmao.model.ClassifyViewHolder;
+import com.garsatix.longmao.net.HttpRequestTask;
+import com.garsatix.longmao.util.AppConfig;
+import com.garsatix.longmao.util.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,17 +38,17 @@ public class AnchorFragment extends Fragment {
     private ClassifyAdapter adapter;
 
     @Override
-    public void a(Activity activity) {
-        super.a(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
         View view = inflater
                 .inflate(R.layout.pull_to_refresh_listview_layout, null);
@@ -62,8 +62,8 @@ public class AnchorFragment extends Fragment {
     }
 
     @Override
-    public void j() {
-        super.j();
+    public void onResume() {
+        super.onResume();
         loadCategoriesIfEmpty();
     }
 
@@ -74,16 +74,16 @@ public class AnchorFragment extends Fragment {
     }
 
     @Override
-    public void k() {
-        super.k();
+    public void onPause() {
+        super.onPause();
     }
 
     public void openRoom(AppSettings room) {
         if (room != null) {
             AppBase
                     .getInstance().appSettings = room;
-            a(new Intent(c(), RoomDetailActivity.class));
-            c().overridePendingTransition(R.anim.right_in,
+            startActivity(new Intent(getActivity(), RoomDetailActivity.class));
+            getActivity().overridePendingTransition(R.anim.right_in,
                     android.R.anim.fade_out);
         }
     }
@@ -96,7 +96,7 @@ public class AnchorFragment extends Fragment {
         if (progressBar != null) {
             progressBar.setVisibility(View.VISIBLE);
         }
-        HttpRequestTask httpGet = new HttpRequestTask(c(), handler, false);
+        HttpRequestTask httpGet = new HttpRequestTask(getActivity(), handler, false);
         httpGet.setUrl(AppConfig.serverUrl + "AnchorClassifyPage");
         httpGet.start();
     }
@@ -115,7 +115,7 @@ public class AnchorFragment extends Fragment {
                             int size = dataArray.length();
                             if (size == 0) {
                                 if (info != null) {
-                                    ToastUtil.show(c(), info);
+                                    ToastUtil.show(getActivity(), info);
                                 }
                             } else {
                                 for (int i = 0; i < size; i++) {
@@ -136,7 +136,7 @@ public class AnchorFragment extends Fragment {
                                                     .opt(j);
                                             AppSettings room = new AppSettings();
                                             room.classified = true;
-                                            room.fromJson(roomJson);
+                                            room.parse(roomJson);
                                             if (classify != null) {
                                                 classify.rooms.add(room);
                                             }
@@ -148,27 +148,27 @@ public class AnchorFragment extends Fragment {
                             }
                         }
                     } else {
-                        ToastUtil.show(c(), info);
+                        ToastUtil.show(getActivity(), info);
                     }
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         } else {
-            if (e()) {
+            if (isAdded()) {
                 ToastUtil.show(AppBase.getInstance()
-                        .getBaseContext(), a(R.string.check_net));
+                        .getBaseContext(), getString(R.string.check_net));
             }
         }
         progressBar.setVisibility(View.GONE);
     }
 
     @Override
-    public void n() {
+    public void onDestroy() {
         if (handler != null) {
             handler.removeMessages(0);
         }
-        super.n();
+        super.onDestroy();
     }
 
     public class ClassifyAdapter extends BaseAdapter {
@@ -193,8 +193,8 @@ public class AnchorFragment extends Fragment {
             Classify classify = (Classify) categories.get(position);
             if (convertView == null) {
                 holder = new ClassifyViewHolder(AnchorFragment.this);
-                convertView = LayoutInflater.from(AnchorFragment.this.c()).inflate(R.layout.categroy_item_2_son, null);
-                holder.initView(convertView);
+                convertView = LayoutInflater.from(AnchorFragment.this.getActivity()).inflate(R.layout.categroy_item_2_son, null);
+                holder.initViews(convertView);
                 convertView.setTag(holder);
             } else {
                 holder = (ClassifyViewHolder) convertView.getTag();

@@ -24,7 +24,7 @@ class AnchorVideosHandler extends Handler {
 			if (bundle != null) {
 				String content = (String) bundle.get("webContent");
 				fragment.handleAnchorResult(content);
-				fragment.refreshView.k();
+				fragment.refreshView.onRefreshComplete();
 			}
 			break;
 		}

@@ -25,7 +25,7 @@ class ClassifyHandler2 extends Handler {
          	{
          		String json = (String) bundle.get("webContent");
          		owner.parseClassifies(json);
-         		owner.listView.k();
+         		owner.listView.onRefreshComplete();
          	}
         }
 	}

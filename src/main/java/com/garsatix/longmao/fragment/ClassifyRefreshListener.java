@@ -5,7 +5,7 @@ package com.garsatix.longmao.fragment;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
-class ClassifyRefreshListener implements PullToRefreshBase.e {
+class ClassifyRefreshListener implements PullToRefreshBase.OnRefreshListener {
 	
 	final GameFragment owner;
 	
@@ -14,7 +14,7 @@ class ClassifyRefreshListener implements PullToRefreshBase.e {
 	}
 	
 	@Override
-	public void a(PullToRefreshBase refreshView) {
+	public void onRefresh(PullToRefreshBase refreshView) {
 		owner.requestClassifies();
 	}
 }

@@ -60,8 +60,8 @@ public class CollectionFragment extends Fragment implements AdapterView.OnItemCl
     private Handler handler = new RoomListHandler(this);
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The manager and its result listener are set up in d, before onCreateView builds any row
         // that calls cancelCollect.
         collectionManager = new CollectionManager(getActivity());
@@ -82,8 +82,8 @@ public class CollectionFragment extends Fragment implements AdapterView.OnItemCl
     }
 
     @Override
-    public void j() {
-        super.j();
+    public void onResume() {
+        super.onResume();
         // Loads only while rooms is empty, so returning to a filled list keeps the current rows.
         if (rooms.isEmpty()) {
             loadCollections();
@@ -96,7 +96,7 @@ public class CollectionFragment extends Fragment implements AdapterView.OnItemCl
         String[] keys = new String[]{"user_id"};
         String[] values = new String[]{AppBase.getInstance().userSession.userId};
         HttpRequestTask task = new HttpRequestTask(getActivity(), handler, false);
-        String url = AppConfig.apiUrl + "mycoll";
+        String url = AppConfig.serverUrl + "mycoll";
         task.setUrl(url);
         task.setKeys(keys);
         task.setValues(values);
@@ -140,7 +140,7 @@ public class CollectionFragment extends Fragment implements AdapterView.OnItemCl
             }
         } else {
             //检查网络
-            if (e()) {
+            if (isAdded()) {
                 ToastUtil.show(AppBase.getInstance().getBaseContext(), getString(R.string.check_net));
             }
         }
@@ -161,13 +161,13 @@ public class CollectionFragment extends Fragment implements AdapterView.OnItemCl
     }
 
     @Override
-    public void n() {
+    public void onDestroy() {
         if (handler != null) {
             // Queued replies are removed before the superclass call, so RoomListHandler does not
             // call parseCollections for them afterwards.
             handler.removeMessages(0);
         }
-        super.n();
+        super.onDestroy();
     }
 
     /**
@@ -232,8 +232,8 @@ public class CollectionFragment extends Fragment implements AdapterView.OnItemCl
          * room; the listener captures this row's index and room.
          */
         public void bind(AppSettings room, int position) {
-            image.setImageUrl(room.imageUrl, false);
-            title.setText(room.title);
+            image.setImageUrl(room.thumbnailUrl, false);
+            title.setText(room.roomName);
             gameName.setText(room.gameName);
             onlineNumber.setText(String.valueOf(room.onlineCount));
             anchorName.setText(room.anchorName);

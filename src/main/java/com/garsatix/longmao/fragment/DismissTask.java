@@ -12,9 +12,9 @@ class DismissTask implements Runnable {
 	@Override
 	public void run() {
 		handler.fragment.progressDialog.dismiss();
-		handler.fragment.c().setResult(Activity.RESULT_OK);
+		handler.fragment.getActivity().setResult(Activity.RESULT_OK);
 		if (!handler.fragment.stateSaved) {
-			handler.fragment.c().onBackPressed();
+			handler.fragment.getActivity().onBackPressed();
 		}
 	}
 }

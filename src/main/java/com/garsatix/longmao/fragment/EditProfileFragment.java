@@ -77,8 +77,8 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
     private Handler handler = new UserInfoHandler(this);
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
     }
 
@@ -115,8 +115,8 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
     }
 
     @Override
-    public void j() {
-        super.j();
+    public void onResume() {
+        super.onResume();
     }
 
     private void loadUserInfo() {
@@ -137,7 +137,7 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
         }
         nickname.setText(originalUser.nickname);
         idView.setText(originalUser.userId);
-        levelView.setText(String.valueOf(originalUser.level));
+        levelView.setText(String.valueOf(originalUser.userLevel));
         sexButton.setText(originalUser.male ? "帅哥" : "美女");
         birthdayButton.setText(originalUser.birthday);
         moneyButton.setText(String.valueOf(originalUser.money));
@@ -145,7 +145,7 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
         AppLog.log("mitongurl4", originalUser.avatarUrl);
         avatar.setAvatarUrl(originalUser.avatarUrl, false);
 
-        progressDialog = DialogUtil.getInstance().createDialog(getActivity(), R.string.modify_profile);
+        progressDialog = DialogUtil.getInstance().createLoadingDialog(getActivity(), R.string.modify_profile);
         progressDialog.setCancelable(false);
 
         // Copies only userId, nickname, address, birthday and sex; hasChanges compares four of
@@ -213,7 +213,7 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
     private void chooseAvatarSource() {
         // Runs only when e() returns true. The session is read again before loginType is checked,
         // and types 3 and 2 get a toast instead of the choice dialog.
-        if (e()) {
+        if (isAdded()) {
             // Index 0 is the camera option and index 1 the gallery option; AlertDialog passes the
             // tapped index to ChoiceClickListener.
             CharSequence[] items = new CharSequence[2];
@@ -303,7 +303,7 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
                 task.setValues(values);
             }
 
-            String url = AppConfig.apiUrl + "update";
+            String url = AppConfig.serverUrl + "update";
             task.setUrl(url);
             task.start();
         } else {
@@ -352,7 +352,7 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
     }
 
     @Override
-    public void n() {
-        super.n();
+    public void onDestroy() {
+        super.onDestroy();
     }
 }

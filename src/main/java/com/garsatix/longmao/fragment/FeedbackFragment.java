@@ -54,8 +54,8 @@ public class FeedbackFragment extends Fragment {
 	Handler feedbacksHandler = new FeedbackListHandler(this);
 
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 	}
 
 	/**
@@ -64,7 +64,7 @@ public class FeedbackFragment extends Fragment {
 	 */
 	private void setupList() {
 
-		if (AppConfig.isLogin) {
+		if (AppConfig.isLoggedIn) {
 			loadFeedbacks();
 		}
 
@@ -95,8 +95,8 @@ public class FeedbackFragment extends Fragment {
 	}
 
 	@Override
-	public void j() {
-		super.j();
+	public void onResume() {
+		super.onResume();
 
 	}
 
@@ -107,7 +107,7 @@ public class FeedbackFragment extends Fragment {
 	 */
 	final void submitFeedback() {
 		String content = inputEdit.getText().toString();
-		if (!AppConfig.isLogin) {
+		if (!AppConfig.isLoggedIn) {
 			ToastUtil.show(
 					getActivity(),
 					AppBase.getInstance().getResources()
@@ -135,9 +135,9 @@ public class FeedbackFragment extends Fragment {
 		String uid = AppBase.getInstance().userSession.userId;
 		String data = content;
 		String[] values = { uid, data };
-		task.setUrl(com.garsatix.longmao.util.AppConfig.apiUrl + "addFeedback");
-		task.setParamNames(names);
-		task.setParamValues(values);
+		task.setUrl(com.garsatix.longmao.util.AppConfig.serverUrl + "addFeedback");
+		task.setKeys(names);
+		task.setValues(values);
 		task.start();
 	}
 
@@ -150,9 +150,9 @@ public class FeedbackFragment extends Fragment {
 		String[] names = { "user_id" };
 		String uid = AppBase.getInstance().userSession.userId;
 		String[] values = { uid };
-		task.setUrl(com.garsatix.longmao.util.AppConfig.apiUrl + "getFeedbacks");
-		task.setParamNames(names);
-		task.setParamValues(values);
+		task.setUrl(com.garsatix.longmao.util.AppConfig.serverUrl + "getFeedbacks");
+		task.setKeys(names);
+		task.setValues(values);
 		task.start();
 	}
 
@@ -167,7 +167,7 @@ public class FeedbackFragment extends Fragment {
 			try {
 				obj = new JSONObject(json);
 				// Returns without touching views or state when e() is false.
-				if (!e() || obj == null)
+				if (!isAdded() || obj == null)
 					return;
 				String status = obj.getString("status");
 				String info = obj.getString("info");
@@ -188,8 +188,8 @@ public class FeedbackFragment extends Fragment {
 							AppBase.getInstance().userSession.userLevel = Integer
 									.valueOf(dataObj.getString("user_level"));
 							String reward = "";
-							if (e()) {
-								if (AppConfig.isLogin) {
+							if (isAdded()) {
+								if (AppConfig.isLoggedIn) {
 									reward = getString(R.string.thank_feedback)
 											+ String.format(
 													getString(R.string.reward_gold),
@@ -212,7 +212,7 @@ public class FeedbackFragment extends Fragment {
 							getActivity().runOnUiThread(
 									new ScrollToLastTask(this));
 
-							DialogUtil.getInstance().showMessage(
+							DialogUtil.getInstance().showMessageDialog(
 									getActivity(), reward);
 							AppConfig.chatMessages.add(new ChatMessage(reward));
 						} catch (NumberFormatException e) {
@@ -221,7 +221,7 @@ public class FeedbackFragment extends Fragment {
 							e.printStackTrace();
 						}
 					} else {
-						DialogUtil.getInstance().showMessage(getActivity(),
+						DialogUtil.getInstance().showMessageDialog(getActivity(),
 								getString(R.string.thank_feedback));
 						AppConfig.chatMessages.add(new ChatMessage(
 								getString(R.string.thank_feedback)));
@@ -238,7 +238,7 @@ public class FeedbackFragment extends Fragment {
 			}
 
 		} else {
-			if (e())
+			if (isAdded())
 				ToastUtil.show(
 						AppBase.getInstance().getBaseContext(),
 						getString(R.string.check_net));
@@ -259,7 +259,7 @@ public class FeedbackFragment extends Fragment {
 			JSONObject obj;
 			try {
 				obj = new JSONObject(json);
-				if (!e() || obj == null)
+				if (!isAdded() || obj == null)
 					return;
 				String status = obj.getString("status");
 				String info = obj.getString("info");
@@ -309,7 +309,7 @@ public class FeedbackFragment extends Fragment {
 			}
 
 		} else {
-			if (e())
+			if (isAdded())
 				ToastUtil.show(
 						AppBase.getInstance().getBaseContext(),
 						getString(R.string.check_net));
@@ -322,11 +322,11 @@ public class FeedbackFragment extends Fragment {
 	}
 
 	@Override
-	public void n() {
+	public void onDestroy() {
 		// Drops queued what-0 results for addFeedbackHandler before super.n().
 		if (addFeedbackHandler != null)
 			addFeedbackHandler.removeMessages(0);
-		super.n();
+		super.onDestroy();
 	}
 
 }

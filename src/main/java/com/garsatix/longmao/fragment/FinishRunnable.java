@@ -20,8 +20,8 @@ class FinishRunnable implements Runnable {
         if (handler.settingFragment.saveDialog.isShowing()) {
             handler.settingFragment.saveDialog.dismiss();
         }
-        handler.settingFragment.c().finish();
-        handler.settingFragment.c().overridePendingTransition(
+        handler.settingFragment.getActivity().finish();
+        handler.settingFragment.getActivity().overridePendingTransition(
                 android.R.anim.fade_in, R.anim.right_out);
     }
 }

@@ -51,17 +51,17 @@ public class GameFragment extends BaseFragment {
     private ProgressBar progressBar;
 
 	@Override
-	public void a(Activity activity) {
-		super.a(activity);
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
 	}
 
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 	}
 	
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.pull_to_refresh_listview_layout, null);
 		progressBar = (ProgressBar)view.findViewById(R.id.progress_bar);
 		listView = (PullToRefreshListView)view.findViewById(R.id.pull_to_refresh_listView);		
@@ -74,8 +74,8 @@ public class GameFragment extends BaseFragment {
 	}
 	
 	@Override
-	public void j() {
-		super.j();
+	public void onResume() {
+		super.onResume();
 		loadIfEmpty();
 	}
 	
@@ -87,16 +87,16 @@ public class GameFragment extends BaseFragment {
 	}
 
 	@Override
-	public void k() {
-		super.k();
+	public void onPause() {
+		super.onPause();
 	}	
 
 	public void requestClassifies() {
 		// Hidden again at the end of parseClassifies on every path, including a null response or
 		// unreadable JSON.
 		progressBar.setVisibility(View.VISIBLE);
-		HttpRequestTask task = new HttpRequestTask(c(), handler, false);
-		task.setUrl(AppConfig.BASE_URL + "GameClassifyPage");
+		HttpRequestTask task = new HttpRequestTask(getActivity(), handler, false);
+		task.setUrl(AppConfig.serverUrl + "GameClassifyPage");
 		task.start();
 	}
 	
@@ -145,12 +145,12 @@ public class GameFragment extends BaseFragment {
 		            			}
 		            			adapter.notifyDataSetChanged();
 							} else if (info != null) {
-	            				ToastUtil.show(c(), info);
+	            				ToastUtil.show(getActivity(), info);
 							}
 						}
 					}
 					else {
-						ToastUtil.show(c(), info);
+						ToastUtil.show(getActivity(), info);
 					}
 				}
 			} catch (JSONException e) {
@@ -159,8 +159,8 @@ public class GameFragment extends BaseFragment {
         } else {
         	// A null response means the request produced no text; the network toast is shown only
         	// when e() returns true.
-        	if (e())
-        		ToastUtil.show(AppBase.getInstance().getBaseContext(), a(R.string.check_net));
+        	if (isAdded())
+        		ToastUtil.show(AppBase.getInstance().getBaseContext(), getString(R.string.check_net));
         }
 		progressBar.setVisibility(View.GONE);
 	}
@@ -177,11 +177,11 @@ public class GameFragment extends BaseFragment {
 	}
 
 	@Override
-	public void n() {
+	public void onDestroy() {
 		// Removing queued what-0 messages keeps parseClassifies from running after n().
 		if (handler != null)
 			handler.removeMessages(0);
-		super.n();
+		super.onDestroy();
 	}
 
 	public class ClassifyAdapter extends BaseAdapter {
@@ -209,7 +209,7 @@ public class GameFragment extends BaseFragment {
         	ClassifyViewHolder holder = null;
         	if (convertView == null) {
         		holder = new ClassifyViewHolder(GameFragment.this);
-        		convertView = LayoutInflater.from(c()).inflate(R.layout.categroy_item_4_son, null);
+        		convertView = LayoutInflater.from(getActivity()).inflate(R.layout.categroy_item_4_son, null);
         		holder.initViews(convertView);
         		convertView.setTag(holder);
         	} else {

@@ -78,8 +78,8 @@ public class GameListFragment extends Fragment implements AdapterView.OnItemClic
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         games = new ArrayList<>();
         categoryId = getArguments().getInt("game_category_id");
     }
@@ -102,8 +102,8 @@ public class GameListFragment extends Fragment implements AdapterView.OnItemClic
     }
 
     @Override
-    public void j() {
-        super.j();
+    public void onResume() {
+        super.onResume();
         // Loads and shows the spinner only while the list is empty; coming back to a filled list
         // keeps its items and its page count.
         if (games.isEmpty()) {
@@ -116,7 +116,7 @@ public class GameListFragment extends Fragment implements AdapterView.OnItemClic
         HttpRequestTask task = new HttpRequestTask(getActivity(), handler, false);
         // Asks for ten items per page; for example, page 2 and category 7 give apiUrl followed by
         // GetGamelist/p/2/pnum/10/gameclassify_id/7.
-        String url = AppConfig.apiUrl + String.format("GetGamelist/p/%d/pnum/10/gameclassify_id/%d", page, categoryId);
+        String url = AppConfig.serverUrl + String.format("GetGamelist/p/%d/pnum/10/gameclassify_id/%d", page, categoryId);
         task.setUrl(url);
         task.start();
     }
@@ -164,20 +164,20 @@ public class GameListFragment extends Fragment implements AdapterView.OnItemClic
             adapter.notifyDataSetChanged();
         } else {
             //检查网络
-            if (e()) {
+            if (isAdded()) {
                 ToastUtil.show(AppBase.getInstance().getBaseContext(), getString(R.string.check_net));
             }
         }
     }
 
     @Override
-    public void n() {
+    public void onDestroy() {
         if (handler != null) {
             // Queued replies are dropped before the superclass call, so GameListHandler no longer
             // calls parseGames or touches the views for them.
             handler.removeMessages(0);
         }
-        super.n();
+        super.onDestroy();
     }
 
     @Override

@@ -27,7 +27,7 @@ class GameListHandler extends Handler {
             if (b != null) {
                 String webContent = (String) b.get("webContent");
                 f.parseGames(webContent);
-                f.refreshView.k();
+                f.refreshView.onRefreshComplete();
                 if (f.progressBar.isShown()) {
                     f.progressBar.setVisibility(View.GONE);
                 }

@@ -25,7 +25,7 @@ class GameVideosHandler extends
 			if (bundle != null) {
 				String content = (String) bundle.get("webContent");
 				fragment.handleGameResult(content);
-				fragment.refreshView.k();
+				fragment.refreshView.onRefreshComplete();
 				// handleGameResult already set the bar to GONE, which makes isShown false, so this
 				// branch normally does nothing.
 				if(fragment.progressBar.isShown()){

@@ -30,7 +30,7 @@ class ListDataHandler extends Handler {
             if (bundle != null) {
                 String webContent = (String) bundle.get("webContent");
                 listFragment.parseCategories(webContent);
-                listFragment.listView.k();
+                listFragment.listView.onRefreshComplete();
 
             }
         }

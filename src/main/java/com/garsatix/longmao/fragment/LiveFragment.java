@@ -92,26 +92,26 @@ public class LiveFragment extends Fragment implements AdapterView.OnItemClickLis
         args.putInt("is_live", isLive);
         args.putInt("game_id", gameId);
         args.putInt("anchor_category_id", categoryId);
-        fragment.b(args);
+        fragment.setArguments(args);
         return fragment;
     }
     
     @Override
-	public void d(Bundle savedInstanceState) {
-    	super.d(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+    	super.onCreate(savedInstanceState);
 		// The lists are created before the blocking schedule request because parseBroadcasts
 		// clears and fills broadcasts, and getCount reads liveRooms.
 		liveRooms = new ArrayList();
 		broadcasts = new ArrayList();
-		isLive = b().getInt("is_live");
-		categoryId = b().getInt("anchor_category_id");
-		gameId = b().getInt("game_id");
+		isLive = getArguments().getInt("is_live");
+		categoryId = getArguments().getInt("anchor_category_id");
+		gameId = getArguments().getInt("game_id");
 		requestBroadcastsSync();
 		broadcastsLoaded = false;
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.live_pull_to_refresh_listview_layout, null);
 		progressBar = (ProgressBar)view.findViewById(R.id.progress_bar);
 		listView = (PullToRefreshListView)view.findViewById(R.id.pull_to_refresh_listView);		
@@ -122,12 +122,12 @@ public class LiveFragment extends Fragment implements AdapterView.OnItemClickLis
 	}
 	
 	@Override
-	public void j() {
+	public void onResume() {
 		// Each j() clears both lists, returns to page 1 and fires both requests before the base
 		// j() runs.
 		resetAndLoad(); 
 		broadcastsLoaded = false;
-		super.j();
+		super.onResume();
 	}
 	
 	public void resetAndLoad(){
@@ -142,16 +142,16 @@ public class LiveFragment extends Fragment implements AdapterView.OnItemClickLis
 	}
 	
 	public void requestLiveRooms() {	
-		HttpRequestTask task = new HttpRequestTask(c(), liveRoomHandler, false);
+		HttpRequestTask task = new HttpRequestTask(getActivity(), liveRoomHandler, false);
 		// Example: page 2, isLive 1, categoryId 5 and gameId 7 give
 		// livePage/p/2/pnum/10/is_live/1/anchorclassify_id/5/room_type/7 appended to BASE_URL.
-		task.setUrl(AppConfig.BASE_URL + String.format("livePage/p/%d/pnum/10/is_live/%d/anchorclassify_id/%d/room_type/%d", page, isLive, categoryId, gameId));
+		task.setUrl(AppConfig.serverUrl + String.format("livePage/p/%d/pnum/10/is_live/%d/anchorclassify_id/%d/room_type/%d", page, isLive, categoryId, gameId));
 		task.start();
 	}
 	
 	public void requestBroadcasts() {
-		HttpRequestTask task = new HttpRequestTask(c(), broadcastHandler, false);
-		task.setUrl(AppConfig.BASE_URL + AppConfig.BROADCAST_PATH);
+		HttpRequestTask task = new HttpRequestTask(getActivity(), broadcastHandler, false);
+		task.setUrl(AppConfig.serverUrl + AppConfig.BROADCAST_PATH);
 		task.start();
 	}
 	
@@ -160,8 +160,8 @@ public class LiveFragment extends Fragment implements AdapterView.OnItemClickLis
 	 * ends; an interruption is printed and the wait simply stops.
 	 */
 	public void requestBroadcastsSync() {
-		HttpRequestTask task = new HttpRequestTask(c(), broadcastHandler, false);
-		task.setUrl(AppConfig.BASE_URL + AppConfig.BROADCAST_PATH);
+		HttpRequestTask task = new HttpRequestTask(getActivity(), broadcastHandler, false);
+		task.setUrl(AppConfig.serverUrl + AppConfig.BROADCAST_PATH);
 		task.start();
 		try {
 			task.join();
@@ -218,7 +218,7 @@ public class LiveFragment extends Fragment implements AdapterView.OnItemClickLis
 					}
 					else {
 						if (info != null)
-							ToastUtil.show(c(), info);
+							ToastUtil.show(getActivity(), info);
 					}
 				}
 			} catch (JSONException e) {
@@ -228,8 +228,8 @@ public class LiveFragment extends Fragment implements AdapterView.OnItemClickLis
 			// the rows redraw from whatever the lists now hold.
 			adapter.notifyDataSetChanged();
         } else {
-        	if (e())
-        		ToastUtil.show(AppBase.getInstance().getBaseContext(), a(R.string.check_net));
+        	if (isAdded())
+        		ToastUtil.show(AppBase.getInstance().getBaseContext(), getString(R.string.check_net));
         }
 	}
 	
@@ -270,7 +270,7 @@ public class LiveFragment extends Fragment implements AdapterView.OnItemClickLis
 					}
 					else {
 						if (info != null)
-							ToastUtil.show(c(), info);
+							ToastUtil.show(getActivity(), info);
 					}
 				}
 			} catch (Exception e) {
@@ -278,8 +278,8 @@ public class LiveFragment extends Fragment implements AdapterView.OnItemClickLis
 			}	
 			adapter.notifyDataSetChanged();
         } else {
-        	if (e())
-        		ToastUtil.show(AppBase.getInstance().getBaseContext(), a(R.string.check_net));
+        	if (isAdded())
+        		ToastUtil.show(AppBase.getInstance().getBaseContext(), getString(R.string.check_net));
         }
 	}
 	
@@ -293,19 +293,19 @@ public class LiveFragment extends Fragment implements AdapterView.OnItemClickLis
 	}
 
 	@Override
-	public void n() {
+	public void onDestroy() {
 		// Queued what-0 room messages are removed before the base n(), so parseLiveRooms isn't
 		// called afterwards.
 		if (liveRoomHandler != null)
 			liveRoomHandler.removeMessages(0);
-		super.n();
+		super.onDestroy();
 	}
 
 	public class LiveAdapter extends BaseAdapter {
 		private LayoutInflater inflater;  
 		public LiveAdapter()  
 	    {  
-	        inflater = (LayoutInflater)c().getSystemService(Context.LAYOUT_INFLATER_SERVICE);  
+	        inflater = (LayoutInflater)getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);  
 	    }  
 		// 0: section title, 1: broadcast notice, 2: pair of live rooms
 		@Override
@@ -515,14 +515,14 @@ public class LiveFragment extends Fragment implements AdapterView.OnItemClickLis
 
 	@Override
 	public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
-		ToastUtil.show(c(), "onItemClick");
+		ToastUtil.show(getActivity(), "onItemClick");
 		// Uses the clicked position directly as a liveRooms index, then follows the same steps as
 		// openRoomDetail.
 		AppSettings appSetting = (AppSettings)liveRooms.get(position);
 		if (appSetting != null) {
 			AppBase.getInstance().appSettings = appSetting;
-			a(new Intent(c(), RoomDetailActivity.class));
-			c().overridePendingTransition(R.anim.right_in, android.R.anim.fade_out);
+			startActivity(new Intent(getActivity(), RoomDetailActivity.class));
+			getActivity().overridePendingTransition(R.anim.right_in, android.R.anim.fade_out);
 		}
 	}
 	
@@ -531,8 +531,8 @@ public class LiveFragment extends Fragment implements AdapterView.OnItemClickLis
 		// Intent; a null room starts nothing.
 		if (appSetting != null) {
 			AppBase.getInstance().appSettings = appSetting;
-			a(new Intent(c(), RoomDetailActivity.class));
-			c().overridePendingTransition(R.anim.right_in, android.R.anim.fade_out);
+			startActivity(new Intent(getActivity(), RoomDetailActivity.class));
+			getActivity().overridePendingTransition(R.anim.right_in, android.R.anim.fade_out);
 		}
 	}
 	

@@ -26,7 +26,7 @@ class LiveHandler extends Handler {
          	{
          		String json = (String) bundle.get("webContent");
          		owner.parseLiveRooms(json);
-         		owner.listView.k();
+         		owner.listView.onRefreshComplete();
          		if (owner.progressBar.isShown())
          			owner.progressBar.setVisibility(View.GONE);
          	}

@@ -6,7 +6,7 @@ package com.garsatix.longmao.fragment;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
-class LiveRefreshListener implements PullToRefreshBase.e {
+class LiveRefreshListener implements PullToRefreshBase.OnRefreshListener {
 	
 	final LiveFragment owner;
 	
@@ -15,7 +15,7 @@ class LiveRefreshListener implements PullToRefreshBase.e {
 	}
 	
 	@Override
-	public void a(PullToRefreshBase refreshView) {
+	public void onRefresh(PullToRefreshBase refreshView) {
 		owner.page = 1;
 		owner.requestLiveRooms();
 		owner.requestBroadcasts();

@@ -31,7 +31,7 @@ import com.garsatix.longmao.net.HttpRequestTask;
 import com.garsatix.longmao.util.AppConfig;
 import com.garsatix.longmao.util.AppLog;
 import com.garsatix.longmao.util.DialogUtil;
-import com.garsatix.longmao.util.Encryptor;
+import com.garsatix.longmao.util.EncryptUtils;
 import com.garsatix.longmao.util.ToastUtil;
 import com.garsatix.longmao.util.UserStore;
 
@@ -56,16 +56,16 @@ public class LoginFragment extends Fragment implements Handler.Callback, View.On
     private String password;
 	
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		user = AppBase.getInstance().userSession;
 		stateSaved = false;
 	}
 
 	@Override
-	public void g(Bundle outState) {
+	public void onSaveInstanceState(Bundle outState) {
 		stateSaved = true;
-		super.g(outState);
+		super.onSaveInstanceState(outState);
 	}
 
 	@Override
@@ -86,13 +86,13 @@ public class LoginFragment extends Fragment implements Handler.Callback, View.On
 		
 		((Button)view.findViewById(R.id.login_register)).setOnClickListener(this);
 		
-		progressDialog = DialogUtil.getInstance().createLoadingDialog(c(), R.string.logining_text);
+		progressDialog = DialogUtil.getInstance().createLoadingDialog(getActivity(), R.string.logining_text);
 		return view;
 	}
 	
 	@Override
-	public void j() {
-		super.j();
+	public void onResume() {
+		super.onResume();
 		if (user != null && user.account != null && user.account.length() < 15) {
 			accountInput.setText(user.account);
 		}
@@ -116,18 +116,18 @@ public class LoginFragment extends Fragment implements Handler.Callback, View.On
 				break;
 			}
 			case R.id.qq_login_btn: {
-				QQ qq = new QQ(c());
+				QQ qq = new QQ(getActivity());
 				authorize(qq);
 				break;
 			}
 			case R.id.weibo_login_btn: {
-				SinaWeibo sina = new SinaWeibo(c());
+				SinaWeibo sina = new SinaWeibo(getActivity());
 				authorize(sina);
 				break;
 			}
 			case R.id.login_register: {
-				Intent intent = new Intent(c(), RegisterActivity.class);
-				c().startActivity(intent);
+				Intent intent = new Intent(getActivity(), RegisterActivity.class);
+				getActivity().startActivity(intent);
 			}
 		}
 	}
@@ -137,16 +137,16 @@ public class LoginFragment extends Fragment implements Handler.Callback, View.On
         password = passwordInput.getText().toString().trim();
         
         if (account.equals("")) {
-        	Animation shake = AnimationUtils.loadAnimation(c(), R.anim.shake_anim);
+        	Animation shake = AnimationUtils.loadAnimation(getActivity(), R.anim.shake_anim);
 			accountInput.startAnimation(shake);
-			if (e()) {
-				ToastUtil.show(c(), a(R.string.username_null));
+			if (isAdded()) {
+				ToastUtil.show(getActivity(), getString(R.string.username_null));
 			}
         } else if (password.equals("")) {
-			Animation shake = AnimationUtils.loadAnimation(c(), R.anim.shake_anim);
+			Animation shake = AnimationUtils.loadAnimation(getActivity(), R.anim.shake_anim);
 			passwordInput.startAnimation(shake);
-			if (e()) {
-				ToastUtil.show(c(), a(R.string.psd_null));
+			if (isAdded()) {
+				ToastUtil.show(getActivity(), getString(R.string.psd_null));
 			}
         } else {
         	return true;
@@ -156,7 +156,7 @@ public class LoginFragment extends Fragment implements Handler.Callback, View.On
 	
     public void login() {
         if (validateInput()) {
-        	password = Encryptor.encrypt(password);
+        	password = EncryptUtils.encrypt(password);
         	sendAuthRequest("", account, password, account, 0);
         }
     }
@@ -164,19 +164,19 @@ public class LoginFragment extends Fragment implements Handler.Callback, View.On
     
 	private void sendAuthRequest(String id, String account, String encryptedPsd, String nickName, int registerType) {
 		progressDialog.show();
-		InputMethodManager manager = (InputMethodManager) c().getSystemService(Activity.INPUT_METHOD_SERVICE);
-		View focus = c().getCurrentFocus();
+		InputMethodManager manager = (InputMethodManager) getActivity().getSystemService(Activity.INPUT_METHOD_SERVICE);
+		View focus = getActivity().getCurrentFocus();
 		if (focus != null) {
 			manager.hideSoftInputFromWindow(focus.getWindowToken(),
 					InputMethodManager.HIDE_NOT_ALWAYS);
 		}
-		HttpRequestTask requestTask = new HttpRequestTask(c(), handler, false);
+		HttpRequestTask requestTask = new HttpRequestTask(getActivity(), handler, false);
 		String [] keys = {"user_id", "user_name", "user_pass", "user_nickname", "register_type"};
 		String [] values = {id, account, encryptedPsd, nickName, String.valueOf(registerType)};
 		if (registerType <= 1) {
-			requestTask.setUrl(AppConfig.baseUrl + "login");
+			requestTask.setUrl(AppConfig.serverUrl + "login");
 		} else {
-			requestTask.setUrl(AppConfig.baseUrl + "register");
+			requestTask.setUrl(AppConfig.serverUrl + "register");
 		}
 		requestTask.setKeys(keys);
 		requestTask.setValues(values);
@@ -209,15 +209,15 @@ public class LoginFragment extends Fragment implements Handler.Callback, View.On
 				        user.parse(data);
 					}
 
-					UserStore.save(c(), user);
-		    		AppConfig.loggedIn = true;
-		        	if (user.rewardCoins != 0) {
-		        		ToastUtil.show(c(), "本次获取" + user.rewardCoins + "个金币的奖励");
+					UserStore.save(getActivity(), user);
+		    		AppConfig.isLoggedIn = true;
+		        	if (user.loginReward != 0) {
+		        		ToastUtil.show(getActivity(), "本次获取" + user.loginReward + "个金币的奖励");
 		        	}
 		    		return true;
 				} else {
 					if (info != null) {
-						ToastUtil.show(c(), info);
+						ToastUtil.show(getActivity(), info);
 					}
 					if (progressDialog.isShowing()) {
 						progressDialog.dismiss();
@@ -232,8 +232,8 @@ public class LoginFragment extends Fragment implements Handler.Callback, View.On
 	 
 	 
 	@Override
-	public void n() {
-		super.n();
+	public void onDestroy() {
+		super.onDestroy();
 	}
 
 	Dialog progressDialog;
@@ -257,8 +257,8 @@ public class LoginFragment extends Fragment implements Handler.Callback, View.On
 				user.loginType = 2;
 				sendAuthRequest("", user.account, "", user.nickname, 2);
 			}
-			if (e()) {
-				ToastUtil.show(c(), a(R.string.third_login));
+			if (isAdded()) {
+				ToastUtil.show(getActivity(), getString(R.string.third_login));
 			}
 		}
 			break;
@@ -267,9 +267,9 @@ public class LoginFragment extends Fragment implements Handler.Callback, View.On
 			if ("WechatClientNotExistException".equals(expName)
 					|| "WechatTimelineNotSupportedException".equals(expName)) {
 			} else if ("QQClientNotExistException".equals(expName)) {
-				ToastUtil.show(c(), a(R.string.qq_client_inavailable));
+				ToastUtil.show(getActivity(), getString(R.string.qq_client_inavailable));
 			} else {
-				ToastUtil.show(c(), "Auth unsuccessfully");
+				ToastUtil.show(getActivity(), "Auth unsuccessfully");
 			}
 		}
 			break;

@@ -29,8 +29,8 @@ class LoginHandler extends Handler {
 						postDelayed(new DismissTask(this), 1500);
 					}
 				} else {
-					if (fragment.e()) {
-						ToastUtil.show(fragment.c(), fragment.a(R.string.error_login));
+					if (fragment.isAdded()) {
+						ToastUtil.show(fragment.getActivity(), fragment.getString(R.string.error_login));
 					}
 					if (fragment.progressDialog.isShowing()) {
 						fragment.progressDialog.dismiss();

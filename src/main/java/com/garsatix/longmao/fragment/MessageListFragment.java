@@ -46,8 +46,8 @@ public class MessageListFragment extends Fragment implements AdapterView.OnItemC
 	private MessageAdapter adapter;
 
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		items = new ArrayList();
 		messages = new ArrayList();
 	}
@@ -79,11 +79,11 @@ public class MessageListFragment extends Fragment implements AdapterView.OnItemC
 	}
 	
 	@Override
-	public void j() {
+	public void onResume() {
 		if (adapter != null) {
 			adapter.notifyDataSetChanged();
 		}
-		super.j();
+		super.onResume();
 	}
 
 	@Override
@@ -91,15 +91,15 @@ public class MessageListFragment extends Fragment implements AdapterView.OnItemC
 	}
 
 	@Override
-	public void n() {
-		super.n();
+	public void onDestroy() {
+		super.onDestroy();
 	}
 	
 	public void loadMessages() {
 		String[] keys = new String[] {"user_id"};
-		String[] values = new String[] {AppConfig.loggedIn ? AppBase.getInstance().userSession.userId : ""};
-		HttpRequestTask requestTask = new HttpRequestTask(c(), handler, false);
-		requestTask.setUrl(AppConfig.baseUrl + "getMessages");
+		String[] values = new String[] {AppConfig.isLoggedIn ? AppBase.getInstance().userSession.userId : ""};
+		HttpRequestTask requestTask = new HttpRequestTask(getActivity(), handler, false);
+		requestTask.setUrl(AppConfig.serverUrl + "getMessages");
 		requestTask.setKeys(keys);
 		requestTask.setValues(values);
 		requestTask.start();
@@ -196,7 +196,7 @@ public class MessageListFragment extends Fragment implements AdapterView.OnItemC
 			AppLog.log("mitongbtnclick", "getView=" + position);
 			if (convertView == null) {
 				vh = new ViewHolder();
-				convertView = LayoutInflater.from(c()).inflate(
+				convertView = LayoutInflater.from(getActivity()).inflate(
 						R.layout.personal_message_item, null);
 				vh.findViews(convertView);
 				convertView.setTag(vh);
@@ -228,21 +228,21 @@ public class MessageListFragment extends Fragment implements AdapterView.OnItemC
 			MessageItem item = (MessageItem) items.get(position);
 			item.read = true;
 			
-			String userId = AppConfig.loggedIn ? AppBase.getInstance().userSession.userId : "";
+			String userId = AppConfig.isLoggedIn ? AppBase.getInstance().userSession.userId : "";
 			
 			String [] keys = {"user_id", "type", "target_id"};
 			String [] values = {userId, "0", curState.id};
-			intent = new Intent(c(), StatisticIntentService.class);
+			intent = new Intent(getActivity(), StatisticIntentService.class);
 			intent.putExtra("statistic_code", 2);
 			intent.putExtra("keys", keys);
 			intent.putExtra("values", values);
-			c().startService(intent);
+			getActivity().startService(intent);
 
 			AppBase.getInstance().roomState = curState;
-		    if (curState != null && curState.url != null) {
-		    	Intent intent = new Intent(c(), DemandVideoDetail.class);
+		    if (curState != null && curState.playUrl != null) {
+		    	Intent intent = new Intent(getActivity(), DemandVideoDetail.class);
 				startActivity(intent);
-				c().overridePendingTransition(R.anim.right_in, android.R.anim.fade_out);
+				getActivity().overridePendingTransition(R.anim.right_in, android.R.anim.fade_out);
 		    }
 		}
 		

@@ -11,7 +11,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
  * 
  * 
  */
-class NoOpRefreshListener implements PullToRefreshBase.e {
+class NoOpRefreshListener implements PullToRefreshBase.OnRefreshListener {
 
     /**
      * 外部类对象VideoFragment.this
@@ -23,7 +23,7 @@ class NoOpRefreshListener implements PullToRefreshBase.e {
     }
 
     @Override
-    public void a(PullToRefreshBase refreshView) {
+    public void onRefresh(PullToRefreshBase refreshView) {
         // do nothing
     }
 }

@@ -27,7 +27,7 @@ class NotifySwitchListener implements CompoundButton.OnCheckedChangeListener {
     @Override
     public void onCheckedChanged(final CompoundButton buttonView,
             final boolean isChecked) {
-        UserStore.putBoolean(settingFragment.c(),
+        UserStore.putBoolean(settingFragment.getActivity(),
                 "isNotifyEnable", isChecked);
     }
 }

@@ -29,6 +29,6 @@ class OptionClickListener implements DialogInterface.OnClickListener {
         profileFragment.sexButton.setText(options[i]);
         // sex is true only when the chosen option equals the literal 帅哥. The index i must lie
         // within options, or the array access throws.
-        profileFragment.editedUser.sex = options[i].equals("帅哥");
+        profileFragment.editedUser.male = options[i].equals("帅哥");
     }
 }

@@ -3,7 +3,7 @@ package com.garsatix.longmao.fragment;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 class RefreshListener2 implements
-        PullToRefreshBase.e {
+        PullToRefreshBase.OnRefreshListener {
     final MessageListFragment fragment;
 
     RefreshListener2(MessageListFragment fragment) {
@@ -11,7 +11,7 @@ class RefreshListener2 implements
     }
 
     @Override
-    public void a(PullToRefreshBase refreshView) {
+    public void onRefresh(PullToRefreshBase refreshView) {
         // Pull-to-refresh does nothing here.
     }
 }

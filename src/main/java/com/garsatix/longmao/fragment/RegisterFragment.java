@@ -15,13 +15,13 @@ import android.widget.EditText;
 
 import com.garsatix.longmao.AppBase;
 import com.garsatix.longmao.R;
-import com.garsatix.longmao.d.UserInfo;
-import com.garsatix.longmao.e.HttpRequestTask;
-import com.garsatix.longmao.g.AppConfig;
-import com.garsatix.longmao.g.AppLog;
-import com.garsatix.longmao.g.DialogUtil;
-import com.garsatix.longmao.g.ToastUtil;
-import com.garsatix.longmao.g.UserStore;
+import com.garsatix.longmao.model.UserInfo;
+import com.garsatix.longmao.net.HttpRequestTask;
+import com.garsatix.longmao.util.AppConfig;
+import com.garsatix.longmao.util.AppLog;
+import com.garsatix.longmao.util.DialogUtil;
+import com.garsatix.longmao.util.ToastUtil;
+import com.garsatix.longmao.util.UserStore;
 
 import org.json.JSONObject;
 
@@ -38,12 +38,12 @@ public class RegisterFragment extends Fragment {
     private Handler handler = new RegisterHandler(this);
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.register_fragment, null);
         usernameInput = (EditText) view.findViewById(R.id.register_account);
@@ -51,21 +51,21 @@ public class RegisterFragment extends Fragment {
         confirmPasswordInput = (EditText) view.findViewById(R.id.register_confirm_psd);
         registerButton = (Button) view.findViewById(R.id.register_btn);
         registerButton.setOnClickListener(new SubmitClickListener(this));
-        loadingDialog = DialogUtil.getInstance().createDialog(c(),
+        loadingDialog = DialogUtil.getInstance().createLoadingDialog(getActivity(),
                 R.string.registing_text);
         return view;
     }
 
     @Override
-    public void j() {
-        super.j();
+    public void onResume() {
+        super.onResume();
     }
 
     final void submitRegister() {
         loadingDialog.show();
         String[] keyNames = {"user_name", "user_pass", "user_nickname", "register_type"};
         String[] keyValues = {username, password, username, String.valueOf(0)};
-        HttpRequestTask httpPost = new HttpRequestTask(c(), handler, false);
+        HttpRequestTask httpPost = new HttpRequestTask(getActivity(), handler, false);
         httpPost.setUrl(AppConfig.serverUrl + "register");
         httpPost.setKeys(keyNames);
         httpPost.setValues(keyValues);
@@ -85,13 +85,13 @@ public class RegisterFragment extends Fragment {
                         UserInfo info2 = AppBase
                                 .getInstance().userSession;
                         info2.password = password;
-                        info2.fromJson(jsonObject);
-                        UserStore.save(c(), info2);
+                        info2.parse(jsonObject);
+                        UserStore.save(getActivity(), info2);
                         AppConfig.loginChanged = true;
-                        c().setResult(Activity.RESULT_OK);
-                        c().onBackPressed();
+                        getActivity().setResult(Activity.RESULT_OK);
+                        getActivity().onBackPressed();
                     } else if (info != null) {
-                        ToastUtil.show(c(), info);
+                        ToastUtil.show(getActivity(), info);
                     }
                 }
             } catch (Exception e) {
@@ -106,22 +106,22 @@ public class RegisterFragment extends Fragment {
         password = passwordInput.getText().toString().trim();
         confirmPassword = confirmPasswordInput.getText().toString().trim();
         if (username.equals("")) {
-            Animation logoAnimation = AnimationUtils.loadAnimation(c(),
+            Animation logoAnimation = AnimationUtils.loadAnimation(getActivity(),
                     R.anim.shake_anim);
             usernameInput.startAnimation(logoAnimation);
-            if (e()) {
-                ToastUtil.show(c(), a(R.string.username_null));
+            if (isAdded()) {
+                ToastUtil.show(getActivity(), getString(R.string.username_null));
             }
         } else if (password.equals("")) {
-            Animation logoAnimation = AnimationUtils.loadAnimation(c(),
+            Animation logoAnimation = AnimationUtils.loadAnimation(getActivity(),
                     R.anim.shake_anim);
             passwordInput.startAnimation(logoAnimation);
-            if (e()) {
-                ToastUtil.show(c(), a(R.string.psd_null));
+            if (isAdded()) {
+                ToastUtil.show(getActivity(), getString(R.string.psd_null));
             }
         } else if (!password.equals(confirmPassword)) {
-            if (e()) {
-                ToastUtil.show(c(), a(R.string.password_not_match));
+            if (isAdded()) {
+                ToastUtil.show(getActivity(), getString(R.string.password_not_match));
             }
         } else {
             return true;
@@ -130,7 +130,7 @@ public class RegisterFragment extends Fragment {
     }
 
     @Override
-    public void n() {
-        super.n();
+    public void onDestroy() {
+        super.onDestroy();
     }
 }

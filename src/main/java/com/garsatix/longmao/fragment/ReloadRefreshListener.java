@@ -11,7 +11,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
  * 
  * 
  */
-class ReloadRefreshListener implements PullToRefreshBase.e {
+class ReloadRefreshListener implements PullToRefreshBase.OnRefreshListener {
 
     final AnchorFragment listFragment;
 
@@ -20,7 +20,7 @@ class ReloadRefreshListener implements PullToRefreshBase.e {
     }
 
     @Override
-    public void a(PullToRefreshBase view) {
+    public void onRefresh(PullToRefreshBase view) {
         listFragment.requestCategories();
 
     }

@@ -27,7 +27,7 @@ class RoomCollectClickListener implements View.OnClickListener {
     public void onClick(View view) {
         f.clickedPosition = position;
         if (f.collectionManager != null) {
-            f.collectionManager.cancelCollect(AppBase.getInstance().userSession.userId, room.id);
+            f.collectionManager.cancelCollect(AppBase.getInstance().userSession.userId, room.roomId);
         }
     }
 }

@@ -24,7 +24,7 @@ class SearchResultHandler extends Handler {
 			if (bundle != null) {
 				String content = (String) bundle.get("webContent");
 				fragment.handleSearchResult(content);
-				fragment.refreshView.k();
+				fragment.refreshView.onRefreshComplete();
 				// handleSearchResult already set the bar to GONE, so isShown is normally false
 				// here.
 				if(fragment.progressBar.isShown()){

@@ -60,8 +60,8 @@ public class SettingFragment extends Fragment implements View.OnClickListener,
     private final Handler configHandler = new SettingHandler(this);
 
     @Override
-    public void d(final Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // user points to the shared session object, so writes to user.fontConfig later change the
         // session directly.
         user = AppBase.getInstance().userSession;
@@ -71,7 +71,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener,
     }
 
     @Override
-    public View a(final LayoutInflater inflater,
+    public View onCreateView(final LayoutInflater inflater,
             final ViewGroup container,
             final Bundle savedInstanceState) {
         final View settingView = inflater.inflate(R.layout.setting_center, null);
@@ -87,17 +87,17 @@ public class SettingFragment extends Fragment implements View.OnClickListener,
                 .setOnCheckedChangeListener(new NotifySwitchListener(this));
         ((CheckBox) settingView.findViewById(R.id.sc_notify_switcher))
                 .setChecked(UserStore
-                        .getBoolean(c(), "isNotifyEnable"));
+                        .getBoolean(getActivity(), "isNotifyEnable"));
         // Created once per view. saveSettings shows it, and handleSaveResponse on failure or
         // FinishRunnable later dismisses it.
-        saveDialog = DialogUtil.getInstance().createProgressDialog(c(),
+        saveDialog = DialogUtil.getInstance().createLoadingDialog(getActivity(),
                 R.string.save_configs);
         return settingView;
     }
 
     @Override
-    public void j() {
-        super.j();
+    public void onResume() {
+        super.onResume();
     }
 
     public void saveSettings() {
@@ -115,13 +115,13 @@ public class SettingFragment extends Fragment implements View.OnClickListener,
                     + fontColor + "}";
             // 取客户端的用户配置修改服务端
             final HttpRequestTask automicHttpRequest = new HttpRequestTask(
-                    c(), configHandler, false);
+                    getActivity(), configHandler, false);
             // keys and values pair up by index: user_id with user.userId, and config with the JSON
             // string above.
             final String[] keys = { "user_id", "config" };
             final String[] values = { user.userId, config };
             automicHttpRequest
-                    .setUrl(new StringBuilder().append(AppConfig.baseUrl)
+                    .setUrl(new StringBuilder().append(AppConfig.serverUrl)
                             .append("changeConfig").toString());
             automicHttpRequest.setKeys(keys);
             automicHttpRequest.setValues(values);
@@ -129,10 +129,10 @@ public class SettingFragment extends Fragment implements View.OnClickListener,
             automicHttpRequest.start();
         } else {
             // 字体未被修改,关闭fragment
-            c().finish();
+            getActivity().finish();
             // With nothing to save, the screen finishes right away with the fade-in and right-out
             // transition, and no request is sent.
-            c().overridePendingTransition(android.R.anim.fade_in,
+            getActivity().overridePendingTransition(android.R.anim.fade_in,
                     R.anim.right_out);
         }
     }
@@ -161,7 +161,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener,
                         user.fontConfig.fontSize = fontSize;
                         result = true;
                     } else {
-                        ToastUtil.show(c(),
+                        ToastUtil.show(getActivity(),
                                 "设置保存到服务器失败，请检查网络连接");
                         // On failure the dialog is dismissed here; on success it stays until
                         // FinishRunnable closes it.
@@ -186,14 +186,14 @@ public class SettingFragment extends Fragment implements View.OnClickListener,
             // AppBase.getInstance().userSession.
             UserInfo userInfo = AppBase.getInstance().userSession;
             if (3 == userInfo.loginType||2==userInfo.loginType) {//第三方登录不用修改密码
-                ToastUtil.show(c(), "第三方账户登录不能修改密码");
+                ToastUtil.show(getActivity(), "第三方账户登录不能修改密码");
                 return;
             }
-            Intent modifyPasswordIntent = new Intent(c(),
+            Intent modifyPasswordIntent = new Intent(getActivity(),
                     ModifyPasswordActivity.class);
             modifyPasswordIntent.putExtra("logout", false);// 修改密码后不需要退出登录
-            c().startActivity(modifyPasswordIntent);
-            c().overridePendingTransition(R.anim.right_in,
+            getActivity().startActivity(modifyPasswordIntent);
+            getActivity().overridePendingTransition(R.anim.right_in,
                     android.R.anim.fade_out);
             break;
         case R.id.sc_update_btn:
@@ -219,21 +219,21 @@ public class SettingFragment extends Fragment implements View.OnClickListener,
     }
 
     private void openAbout() {
-        final Intent intent = new Intent(c(),
+        final Intent intent = new Intent(getActivity(),
                 AboutActivity.class);
-        c().startActivity(intent);
-        c().overridePendingTransition(R.anim.right_in,
+        getActivity().startActivity(intent);
+        getActivity().overridePendingTransition(R.anim.right_in,
                 android.R.anim.fade_out);
     }
 
     private void checkUpdate() {
         // A new UpdateChecker is created on every click.
-        new UpdateChecker(c()).checkUpdate(true);
+        new UpdateChecker(getActivity()).checkUpdate(true);
     }
 
     @Override
-    public void n() {
-        super.n();
+    public void onDestroy() {
+        super.onDestroy();
     }
    
 }

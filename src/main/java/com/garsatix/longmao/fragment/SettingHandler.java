@@ -34,7 +34,7 @@ class SettingHandler extends Handler {
                 if (webContent != null) {
                     settingFragment.handleSaveResponse(webContent);
                 } else {
-                    ToastUtil.show(settingFragment.c(),
+                    ToastUtil.show(settingFragment.getActivity(),
                             "设置保存服务器失败!,请检查网络连接");
                 }
                 // A null bundle skips this, so no FinishRunnable is posted and the screen stays

@@ -58,7 +58,7 @@ class UserInfoHandler extends Handler {
                                         .getString("user_nickname");
                                 // sex is true only when user_sex is exactly "1". Any other value,
                                 // such as "0" or "2", gives false.
-                                profileFragment.originalUser.sex = userObject
+                                profileFragment.originalUser.male = userObject
                                         .getString("user_sex")
                                         .equals("1");
                                 profileFragment.originalUser.address = userObject
@@ -77,7 +77,7 @@ class UserInfoHandler extends Handler {
                                                 true);
                             }
                             if (info != null) {
-                                ToastUtil.show(profileFragment.c(),
+                                ToastUtil.show(profileFragment.getActivity(),
                                         info);
                             }
                             // This runs whether or not status was "1", so the toast stays visible
@@ -100,7 +100,7 @@ class UserInfoHandler extends Handler {
                 }
             }
             if (profileFragment.saveRequested) {
-                profileFragment.c().onBackPressed();
+                profileFragment.getActivity().onBackPressed();
             }
         }
 

@@ -71,7 +71,7 @@ public class VideoFragment extends BaseFragment {
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            AppLog.d("listdebug", "position:" + (position));
+            AppLog.log("listdebug", "position:" + (position));
             ClassifyViewHolder holder;
             // groups is a raw List, hence the cast. parseGroups adds only VideoCategory objects to
             // it.
@@ -81,9 +81,9 @@ public class VideoFragment extends BaseFragment {
             // current category.
             if (convertView == null) {
                 holder = new ClassifyViewHolder(VideoFragment.this);
-                convertView = LayoutInflater.from(c()).inflate(
+                convertView = LayoutInflater.from(getActivity()).inflate(
                         R.layout.video_group_4_son, null);
-                holder.bindViews(convertView);
+                holder.initViews(convertView);
                 convertView.setTag(holder);
             } else {
                 holder = (ClassifyViewHolder) convertView.getTag();
@@ -95,8 +95,8 @@ public class VideoFragment extends BaseFragment {
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     /**
@@ -106,7 +106,7 @@ public class VideoFragment extends BaseFragment {
     private List groups = new ArrayList();
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
         View rootview = inflater.inflate(
                 R.layout.pull_to_refresh_listview_layout, null);
@@ -120,8 +120,8 @@ public class VideoFragment extends BaseFragment {
     }
 
     @Override
-    public void j() {
-        super.j();
+    public void onResume() {
+        super.onResume();
         // Redraws with the current groups before possibly requesting more.
         adapter.notifyDataSetChanged();
         loadIfEmpty();
@@ -139,8 +139,8 @@ public class VideoFragment extends BaseFragment {
     }
 
     public void requestGroups() {
-        HttpRequestTask requestTask = new HttpRequestTask(c(), handler, false);
-        requestTask.setUrl(new StringBuilder().append(AppConfig.baseUrl)
+        HttpRequestTask requestTask = new HttpRequestTask(getActivity(), handler, false);
+        requestTask.setUrl(new StringBuilder().append(AppConfig.serverUrl)
                 .append(String.format("videogroup")).toString());
         requestTask.start();
     }
@@ -205,7 +205,7 @@ public class VideoFragment extends BaseFragment {
                             }
                         }
                     } else if (info != null) {
-                        ToastUtil.show(c(), info);
+                        ToastUtil.show(getActivity(), info);
                     }
                 }
             } catch (JSONException e) {
@@ -218,10 +218,10 @@ public class VideoFragment extends BaseFragment {
 
             // With a null reply, a network-check toast shows only when e() is true, using the base
             // context from AppBase.
-            if (e()) {
+            if (isAdded()) {
                 ToastUtil.show(
                         AppBase.getInstance().getBaseContext(),
-                        a(R.string.check_net));
+                        getString(R.string.check_net));
             }
         }
     }
@@ -233,11 +233,11 @@ public class VideoFragment extends BaseFragment {
         // params[0] must be a VideoCategory. Its name and id go to the next activity as
         // category_name and category_id.
         final VideoCategory cateogry = (VideoCategory) params[0];
-        Intent intent = new Intent(c(), VideosByCateogryActivity.class);
+        Intent intent = new Intent(getActivity(), VideosByCateogryActivity.class);
         intent.putExtra("category_name", cateogry.name);
         intent.putExtra("category_id", cateogry.id);
-        a(intent);
-        c().overridePendingTransition(R.anim.right_in,
+        startActivity(intent);
+        getActivity().overridePendingTransition(R.anim.right_in,
                 android.R.anim.fade_out);
     }
 
@@ -249,22 +249,22 @@ public class VideoFragment extends BaseFragment {
         // replaces the previous one. DemandVideoDetail receives no extras.
         AppBase.getInstance().roomState = room;
         if (room != null && room.playUrl != null) {
-            Intent intent = new Intent(c(), DemandVideoDetail.class);
+            Intent intent = new Intent(getActivity(), DemandVideoDetail.class);
 
-            a(intent);
-            c().overridePendingTransition(R.anim.right_in,
+            startActivity(intent);
+            getActivity().overridePendingTransition(R.anim.right_in,
                     android.R.anim.fade_out);
         }
 
     }
 
     @Override
-    public void n() {
+    public void onDestroy() {
         if (handler != null) {
             // Drops a pending reply message so that parseGroups does not run after n().
             handler.removeMessages(0);
         }
-        super.n();
+        super.onDestroy();
     }
 
 }

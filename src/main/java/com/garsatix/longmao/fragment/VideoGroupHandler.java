@@ -34,7 +34,7 @@ class VideoGroupHandler extends Handler {
             if (bundle != null) {
                 String webContent = (String) bundle.get("webContent");
                 groupFragment.parseGroups(webContent);
-                groupFragment.listView.k();
+                groupFragment.listView.onRefreshComplete();
             }
         }
     }

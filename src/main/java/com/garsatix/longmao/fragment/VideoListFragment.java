@@ -87,8 +87,8 @@ public class VideoListFragment extends Fragment implements AdapterView.OnItemCli
 	}
 
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		// getArguments() must be non-null, so create this fragment through newInstance or
 		// newSearchInstance.
 		this.gameId = getArguments().getInt("game_id");
@@ -120,8 +120,8 @@ public class VideoListFragment extends Fragment implements AdapterView.OnItemCli
 	}
 
 	@Override
-	public void j() {
-		super.j();
+	public void onResume() {
+		super.onResume();
 		loadIfEmpty();
 	}
 
@@ -142,8 +142,8 @@ public class VideoListFragment extends Fragment implements AdapterView.OnItemCli
 	}
 
 	@Override
-	public void k() {
-		super.k();
+	public void onPause() {
+		super.onPause();
 	}
 
 	Handler anchorVideosHandler = new AnchorVideosHandler(this);
@@ -157,7 +157,7 @@ public class VideoListFragment extends Fragment implements AdapterView.OnItemCli
 			progressBar.setVisibility(View.VISIBLE);
 			HttpRequestTask task = new HttpRequestTask(getActivity(), gameVideosHandler, false);
 			// %d takes gameId. For example, 12 gives ".../GetGameLiveAndVideo/game_id/12".
-			task.setUrl(com.garsatix.longmao.util.AppConfig.apiUrl
+			task.setUrl(com.garsatix.longmao.util.AppConfig.serverUrl
 					+ String.format("GetGameLiveAndVideo/game_id/%d", gameId));
 			task.start();
 	}
@@ -170,7 +170,7 @@ public class VideoListFragment extends Fragment implements AdapterView.OnItemCli
 	public void searchVideos() {
 		progressBar.setVisibility(View.VISIBLE);
 		HttpRequestTask task = new HttpRequestTask(getActivity(), searchResultHandler, false);
-		task.setUrl(com.garsatix.longmao.util.AppConfig.apiUrl + "VideoSearch/content/" + searchKeywords);
+		task.setUrl(com.garsatix.longmao.util.AppConfig.serverUrl + "VideoSearch/content/" + searchKeywords);
 		task.start();
 	}
 
@@ -179,10 +179,10 @@ public class VideoListFragment extends Fragment implements AdapterView.OnItemCli
 	 */
 	public void loadAnchorVideos() {
 		HttpRequestTask task = new HttpRequestTask(getActivity(), anchorVideosHandler, false);
-		String url = com.garsatix.longmao.util.AppConfig.apiUrl
+		String url = com.garsatix.longmao.util.AppConfig.serverUrl
 				+ String.format("getVideosByConditions/p/1/pnum/2/anchor_id/%s", searchAnchorKeywords);
 
-		task.setUrl(com.garsatix.longmao.util.AppConfig.apiUrl
+		task.setUrl(com.garsatix.longmao.util.AppConfig.serverUrl
 				+ String.format("getVideosByConditions/p/1/pnum/2/anchor_id/%s", searchAnchorKeywords));
 		task.start();
 	}
@@ -211,7 +211,7 @@ public class VideoListFragment extends Fragment implements AdapterView.OnItemCli
 								for (int i = 0; i < count; i++) {
 									temp = (JSONObject) lists.opt(i);
 									RoomState room = new RoomState();
-									room.fromJson(temp);
+									room.parse(temp);
 									items.add(room);
 								}
 							}
@@ -261,7 +261,7 @@ public class VideoListFragment extends Fragment implements AdapterView.OnItemCli
 								for (int i = 0; i < countV; i++) {
 									temp = (JSONObject) videoObj.opt(i);
 									RoomState room = new RoomState();
-									room.fromJson(temp);
+									room.parse(temp);
 									items.add(room);
 								}
 							}
@@ -311,7 +311,7 @@ public class VideoListFragment extends Fragment implements AdapterView.OnItemCli
 								for (int i = 0; i < countV; i++) {
 									temp = (JSONObject) videoObj.opt(i);
 									RoomState room = new RoomState();
-									room.fromJson(temp);
+									room.parse(temp);
 									items.add(room);
 								}
 							}
@@ -346,7 +346,7 @@ public class VideoListFragment extends Fragment implements AdapterView.OnItemCli
 	}
 
 	@Override
-	public void n() {
-		super.n();
+	public void onDestroy() {
+		super.onDestroy();
 	}
 }

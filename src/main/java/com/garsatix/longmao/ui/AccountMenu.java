@@ -13,8 +13,8 @@ import com.garsatix.longmao.MainActivity;
 import com.garsatix.longmao.R;
 import com.garsatix.longmao.drawable.CircleBitmapDrawable;
 import com.garsatix.longmao.model.UserInfo;
-import com.garsatix.longmao.util.AppState;
-import com.garsatix.longmao.util.DialogHelper;
+import com.garsatix.longmao.util.AppConfig;
+import com.garsatix.longmao.util.DialogUtil;
 import com.garsatix.longmao.util.ShareHelper;
 import com.garsatix.longmao.util.ToastUtil;
 import com.garsatix.longmao.util.UserStore;
@@ -77,7 +77,7 @@ public class AccountMenu
 	{
 		// nickname must be non-null here: an empty nickname falls back to the account name, but a
 		// null one throws.
-		if (AppState.isLoggedIn)		//已经登录的场合
+		if (AppConfig.isLoggedIn)		//已经登录的场合
 		{
 			UserInfo userSession = AppBase.getInstance().userSession;
 			nicknameView.setText(userSession.nickname.length() == 0 ? userSession.account : userSession.nickname);
@@ -96,8 +96,8 @@ public class AccountMenu
 			nicknameView.setText(R.string.default_account);
 			// The logged-out avatar comes from AppState.avatarBitmap, drawn as a circle, or the
 			// default icon when it is null.
-			if (AppState.avatarBitmap != null)
-				avatarView.setImageDrawable(new CircleBitmapDrawable(AppState.avatarBitmap));
+			if (AppConfig.defaultAvatar != null)
+				avatarView.setImageDrawable(new CircleBitmapDrawable(AppConfig.defaultAvatar));
 			else
 				avatarView.setImageResource(R.drawable.icon_avatar);
 			loginLogoutButton.setText(R.string.login_register);
@@ -170,7 +170,7 @@ public class AccountMenu
 				"http://www.share.example/index.php/index/code", 
 				activity.getString(R.string.app_desc),
 				"http://www.share.example/index.php/index/code",
-				AppState.imagePath + "longmao.png",
+				AppConfig.imageDir + "longmao.png",
 				true,
 				2, 0);
 	}
@@ -186,7 +186,7 @@ public class AccountMenu
 	private void openMyCollection()
 	{
 		// Needs a login. Otherwise only a hint toast is shown.
-		if (AppState.isLoggedIn)
+		if (AppConfig.isLoggedIn)
 		{
 			Intent intent = new Intent(activity, FragmentContainerActivity.class);
 			intent.putExtra("fragment_title_resid", R.string.my_collection);
@@ -200,7 +200,7 @@ public class AccountMenu
 	private void openEditProfile()
 	{
 		// Needs a login. Otherwise only a hint toast is shown.
-		if (AppState.isLoggedIn)
+		if (AppConfig.isLoggedIn)
 		{
 			Intent intent = new Intent(activity, FragmentContainerActivity.class);
 			intent.putExtra("fragment_title_resid", R.string.edit_profile);
@@ -213,16 +213,16 @@ public class AccountMenu
 	
 	private void toggleLogin()
 	{
-		if (AppState.isLoggedIn)	//已经登陆, 恢复成默认账号
+		if (AppConfig.isLoggedIn)	//已经登陆, 恢复成默认账号
 		{
 			UserInfo userSession = AppBase.getInstance().userSession;
 			// 快速账号未设置密码时, 先提示修改密码
-			if (AppBase.getInstance().userSession.accountType == 1 && !AppBase.getInstance().userSession.passwordSet)
+			if (AppBase.getInstance().userSession.loginType == 1 && !AppBase.getInstance().userSession.hasPassword)
 			{
-				DialogHelper.getInstance().showConfirm(activity, R.string.fast_account_logout, new LogoutClickListener(this));
+				DialogUtil.getInstance().showConfirm(activity, R.string.fast_account_logout, new LogoutClickListener(this));
 			}
 			else
-				DialogHelper.getInstance().showConfirm(activity, R.string.logout_confirm, new LogoutConfirmListener(this));
+				DialogUtil.getInstance().showConfirm(activity, R.string.logout_confirm, new LogoutConfirmListener(this));
 		}
 		else
 		{
@@ -241,10 +241,10 @@ public class AccountMenu
 	final void onLogoutSuccess()
 	{
 		UserInfo userSession = AppBase.getInstance().userSession;
-		userSession.accountType = -1;
+		userSession.loginType = -1;
 		userSession.avatarUrl = "";
 		UserStore.save(activity, userSession);
-		AppState.isLoggedIn = false;
+		AppConfig.isLoggedIn = false;
 		ToastUtil.show(activity, "退出成功");
 	}
 }

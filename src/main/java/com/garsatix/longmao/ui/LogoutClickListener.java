@@ -6,7 +6,7 @@ import android.view.View.OnClickListener;
 
 import com.garsatix.longmao.ModifyPasswordActivity;
 import com.garsatix.longmao.R;
-import com.garsatix.longmao.util.DialogHelper;
+import com.garsatix.longmao.util.DialogUtil;
 
 /**
  * The confirm action for a quick account without a password. It opens password change and leaves
@@ -23,7 +23,7 @@ class LogoutClickListener implements OnClickListener
 	@Override
 	public void onClick(View v)
 	{
-		DialogHelper.getInstance().dismiss();
+		DialogUtil.getInstance().dismiss();
 		Intent intent = new Intent(menu.activity, ModifyPasswordActivity.class);
 		// The logout extra tells the password screen it was reached from the logout flow.
 		intent.putExtra("logout", true);

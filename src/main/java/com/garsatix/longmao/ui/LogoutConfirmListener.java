@@ -4,8 +4,8 @@ import android.view.View;
 import android.view.View.OnClickListener;
 
 import com.garsatix.longmao.AppBase;
-import com.garsatix.longmao.util.AppState;
-import com.garsatix.longmao.util.DialogHelper;
+import com.garsatix.longmao.util.AppConfig;
+import com.garsatix.longmao.util.DialogUtil;
 
 class LogoutConfirmListener implements OnClickListener
 {
@@ -22,11 +22,11 @@ class LogoutConfirmListener implements OnClickListener
 		// Must run before refresh. It sets isLoggedIn to false, so refresh draws the logged-out
 		// menu.
 		menu.onLogoutSuccess();
-		DialogHelper.getInstance().dismiss();
+		DialogUtil.getInstance().dismiss();
 		menu.refresh();
 		
 		AppBase.getInstance().debugMode = false;
-		AppState.userData.clear();
+		AppConfig.cache.clear();
 		menu.activity.onLogout();
 	}
 }

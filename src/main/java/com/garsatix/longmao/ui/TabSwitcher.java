@@ -84,12 +84,12 @@ public class TabSwitcher implements OnCheckedChangeListener
 			if (videoFragment == null)
 			{
 				videoFragment = new VideoFragment();
-				trans.a(R.id.fragment_container, videoFragment);
+				trans.add(R.id.fragment_container, videoFragment);
 			}
 			else
 			{
-				trans.b(videoFragment);
-				videoFragment.onShown();
+				trans.show(videoFragment);
+				videoFragment.loadIfEmpty();
 			}
 			titleView.setText(R.string.video_title);
 			break;
@@ -97,12 +97,12 @@ public class TabSwitcher implements OnCheckedChangeListener
 			if (liveFragment == null)
 			{
 				liveFragment = LiveFragment.newInstance(0, 1, 0);
-				trans.a(R.id.fragment_container, liveFragment);
+				trans.add(R.id.fragment_container, liveFragment);
 			}
 			else
 			{
-				trans.b(liveFragment);
-				liveFragment.onShown();
+				trans.show(liveFragment);
+				liveFragment.resetAndLoad();
 			}
 			titleView.setText(R.string.live_title);
 			break;
@@ -110,12 +110,12 @@ public class TabSwitcher implements OnCheckedChangeListener
 			if (anchorFragment == null)
 			{
 				anchorFragment = new AnchorFragment();
-				trans.a(R.id.fragment_container, anchorFragment);
+				trans.add(R.id.fragment_container, anchorFragment);
 			}
 			else
 			{
-				trans.b(anchorFragment);
-				anchorFragment.onShown();
+				trans.show(anchorFragment);
+				anchorFragment.loadCategoriesIfEmpty();
 			}
 			titleView.setText(R.string.anchor_title);
 			break;
@@ -123,32 +123,32 @@ public class TabSwitcher implements OnCheckedChangeListener
 			if (gameFragment == null)
 			{
 				gameFragment = new GameFragment();
-				trans.a(R.id.fragment_container, gameFragment);
+				trans.add(R.id.fragment_container, gameFragment);
 			}
 			else
 			{
-				trans.b(gameFragment);
-				gameFragment.onShown();
+				trans.show(gameFragment);
+				gameFragment.loadIfEmpty();
 			}
 			titleView.setText(R.string.game_title);
 			break;
 		}
 		// An id matching no tab still reaches here, leaving the title unchanged while currentTab
 		// takes that id.
-		trans.a();
+		trans.commit();
 		currentTab = resid;
 	}
 	
 	private void hideFragments(FragmentTransaction trans)
 	{
 		if (liveFragment != null)
-			trans.a(liveFragment);
+			trans.hide(liveFragment);
 		if (anchorFragment != null)
-			trans.a(anchorFragment);
+			trans.hide(anchorFragment);
 		if (gameFragment != null)
-			trans.a(gameFragment);
+			trans.hide(gameFragment);
 		if (videoFragment != null)
-			trans.a(videoFragment);
+			trans.hide(videoFragment);
 	}
 
 }

@@ -24,8 +24,8 @@ public class PullToRefreshWebView2 extends PullToRefreshWebView {
     }
 
 	@Override
-	protected WebView b(Context context, AttributeSet attrs) {
-		WebView webView = super.b(context, attrs);
+	protected WebView createRefreshableView(Context context, AttributeSet attrs) {
+		WebView webView = super.createRefreshableView(context, attrs);
 		b = new a_2();
 		// Page scripts can reach this object under the global name "ptr".
 		webView.addJavascriptInterface(b, "ptr");
@@ -33,7 +33,7 @@ public class PullToRefreshWebView2 extends PullToRefreshWebView {
 	}
 	
 	@Override
-	protected boolean d() {
+	protected boolean isReadyForPullStart() {
 	     WebView refreshableView = getRefreshableView();
 	     refreshableView.loadUrl("javascript:" +
 	             "isReadyForPullDown();");
@@ -42,7 +42,7 @@ public class PullToRefreshWebView2 extends PullToRefreshWebView {
 	}
 
 	@Override
-	protected boolean e() {
+	protected boolean isReadyForPullEnd() {
 	     WebView refreshableView = getRefreshableView();
 	     refreshableView.loadUrl("javascript:" +
 	             "isReadyForPullUp();");

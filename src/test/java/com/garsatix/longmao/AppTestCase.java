@@ -1,0 +1,57 @@
+package com.garsatix.longmao;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.garsatix.longmao.stubs.StubServers;
+import com.garsatix.longmao.util.AppConfig;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Base of the app's tests: the stub servers run, in their seed state, and the app points at them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+
+	protected StubServers servers;
+
+	@Before
+	public void pointAtStubs() {
+		servers = StubServers.start();
+		servers.reset();
+		AppConfig.serverUrl = servers.apiUrl();
+		AppConfig.isLoggedIn = false;
+		AppConfig.loginChanged = false;
+		AppConfig.cache.clear();
+		AppConfig.chatMessages.clear();
+	}
+
+	/** Runs the main looper until the condition holds, for at most 10 s of real time. */
+	protected static void waitUntil(String what, BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 10000;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean())
+				return;
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		}
+		fail("timed out waiting for " + what);
+	}
+
+	/** Moves the main looper's clock on, running what falls due. */
+	protected static void idleFor(long millis) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+	}
+}
