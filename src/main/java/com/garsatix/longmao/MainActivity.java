@@ -179,6 +179,13 @@ public class MainActivity extends BaseActivity {
 	}
 
 	/**
+	 * Called by the account menu after a logout; the screen then shows the logged-out state.
+	 */
+	public void onLogout() {
+		refreshViews();
+	}
+
+	/**
 	 * Takes a View so it can act as a click callback; it calls slidingMenu.d(true).
 	 */
 	public void menuAction(View view) {

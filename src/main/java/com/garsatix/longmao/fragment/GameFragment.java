@@ -9,6 +9,7 @@
 package com.garsatix.longmao.fragment;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.LayoutInflater;
@@ -18,8 +19,11 @@ import android.widget.BaseAdapter;
 import android.widget.ProgressBar;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.garsatix.longmao.AllGameVideosActivity;
 import com.garsatix.longmao.AppBase;
+import com.garsatix.longmao.GameListActivity;
 import com.garsatix.longmao.R;
+import com.garsatix.longmao.RoomsGridActivity;
 import com.garsatix.longmao.model.Classify;
 import com.garsatix.longmao.model.ClassifyItem;
 import com.garsatix.longmao.model.ClassifyViewHolder;
@@ -169,11 +173,18 @@ public class GameFragment extends BaseFragment {
 	public void onCategoryClick(Object... args) {
 		super.onCategoryClick(args);
 	
+		// A category opens its paged game grid.
+		Classify classify = (Classify) args[0];
+		startActivity(new Intent(getActivity(), GameListActivity.class).putExtra("title", classify.name).putExtra("game_category_id", classify.id));
 	}
 
 	@Override
 	public void onVideoClick(Object... args) {
 		super.onVideoClick(args);
+		// A game with live rooms opens them (RoomsGridActivity), any other its videos.
+		ClassifyItem item = (ClassifyItem) args[0];
+		startActivity(new Intent(getActivity(), item.liveCount > 0 ? RoomsGridActivity.class : AllGameVideosActivity.class)
+				.putExtra("title", item.gameName).putExtra("game_name", item.gameName).putExtra("game_id", item.gameId).putExtra("is_live", 1));
 	}
 
 	@Override
