@@ -36,7 +36,12 @@ public abstract class AppTestCase {
 
 	/** Runs the main looper until the condition holds, for at most 10 s of real time. */
 	protected static void waitUntil(String what, BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 10000;
+		waitUntil(what, 10000, condition);
+	}
+
+	/** Runs the main looper until the condition holds, for at most millis of real time. */
+	protected static void waitUntil(String what, long millis, BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + millis;
 		while (System.currentTimeMillis() < end) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (condition.getAsBoolean())

@@ -7,8 +7,11 @@ import android.widget.Button;
 
 import com.garsatix.longmao.FragmentContainerActivity;
 import com.garsatix.longmao.R;
+import com.garsatix.longmao.model.AppSettings;
 import com.garsatix.longmao.pay.RechargeActivity;
 import com.garsatix.longmao.player.LivePlayerController;
+import com.garsatix.longmao.util.ShareHelper;
+import com.garsatix.longmao.util.ToastUtil;
 
 /**
  * Handles the buttons on the live player's floating layout and shows or hides its two menus.
@@ -37,7 +40,9 @@ public class LiveControlsListener implements OnClickListener
 	
 	private void onOneKeyShare()
 	{
-		
+		AppSettings room = ToastUtil.currentRoom;
+		ShareHelper.getInstance().shareAction(player.getString(R.string.app_name), room.roomDesc,
+				room.roomName, room.roomDesc, room.thumbnailUrl, false, 0, Integer.valueOf(room.roomId));
 	}
 	
 	private void openFeedback()

@@ -26,8 +26,36 @@ public class CustomSurfaceView extends SurfaceView implements LibVLC.EventListen
 	private PlayerStateListener stateListener;
 	private Handler handler = new Handler(Looper.getMainLooper());
 
+	/** Fits again whenever the parent's size changes, as when the screen turns or first lays out. */
+	private final View.OnLayoutChangeListener parentSizeListener = new View.OnLayoutChangeListener() {
+		@Override
+		public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft,
+				int oldTop, int oldRight, int oldBottom) {
+			if (right - left != oldRight - oldLeft || bottom - top != oldBottom - oldTop) {
+				handler.post(new Runnable() {
+					@Override
+					public void run() {
+						updateSize();
+					}
+				});
+			}
+		}
+	};
+
 	public CustomSurfaceView(Context context, AttributeSet attrs) {
 		super(context, attrs);
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		((View) getParent()).addOnLayoutChangeListener(parentSizeListener);
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		((View) getParent()).removeOnLayoutChangeListener(parentSizeListener);
+		super.onDetachedFromWindow();
 	}
 
 	public void setOnPlayerStateChangeListener(PlayerStateListener listener) {

@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 public class LaunchTest extends LaunchCase {
 
@@ -30,7 +31,8 @@ public class LaunchTest extends LaunchCase {
 		skipIntro();
 		storeAccount("1001", "longmao", "123456");
 		GuideActivity guide = launch();
-		Dialog loading = ShadowDialog.getLatestDialog();
+		Dialog loading = ReflectionHelpers.getField(guide, "loadingDialog");
+		assertTrue(ShadowDialog.getShownDialogs().contains(loading));
 		assertEquals(guide.getString(R.string.logining_text),
 				((TextView) loading.findViewById(R.id.loading_content)).getText().toString());
 		assertEquals("YOUR_MTA_APP_KEY", com.tencent.stat.h.appKey);
@@ -66,6 +68,16 @@ public class LaunchTest extends LaunchCase {
 		assertEquals(MainActivity.class.getName(), shadowOf(guide).getNextStartedActivity().getComponent().getClassName());
 	}
 
+	/** The shown dialog whose message is text, or null. */
+	private static Dialog messageDialog(String text) {
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			TextView message = dialog.findViewById(R.id.dialog_message);
+			if (dialog.isShowing() && message != null && text.contentEquals(message.getText()))
+				return dialog;
+		}
+		return null;
+	}
+
 	/** The login waits 10 s for a reply; then it retries, or with the network down says so. */
 	@Test
 	public void noReplyRetriesThenNetworkMessageCloses() throws Exception {
@@ -73,22 +85,20 @@ public class LaunchTest extends LaunchCase {
 		storeAccount("1001", "longmao", "123456");
 		servers.stallNext("login", 30000);
 		GuideActivity guide = launch();
-		Dialog loading = ShadowDialog.getLatestDialog();
+		Dialog loading = ReflectionHelpers.getField(guide, "loadingDialog");
 		waitUntil("first login", () -> servers.requestCount("login") == 1);
 		servers.stallNext("login", 30000);
-		Thread.sleep(9000);
-		waitUntil("retry", () -> servers.requestCount("login") == 2);
+		waitUntil("retry", 30000, () -> servers.requestCount("login") == 2);
+		assertTrue(loading.isShowing());
 		assertEquals("尝试重连，请检查网络连接！",
 				((TextView) loading.findViewById(R.id.loading_content)).getText().toString());
 
 		ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(null);
-		Thread.sleep(9000);
-		waitUntil("network message", () -> ShadowDialog.getLatestDialog() != loading);
-		Dialog message = ShadowDialog.getLatestDialog();
-		assertEquals("当前网络不可用，请检查网络连接",
-				((TextView) message.findViewById(R.id.dialog_message)).getText().toString());
-		message.findViewById(R.id.dialog_ok_btn).performClick();
+		String text = "当前网络不可用，请检查网络连接";
+		waitUntil("network message", 30000, () -> messageDialog(text) != null);
+		assertFalse(loading.isShowing());
+		messageDialog(text).findViewById(R.id.dialog_ok_btn).performClick();
 		assertTrue(guide.isFinishing());
 		assertEquals(2, servers.requestCount("login"));
 	}

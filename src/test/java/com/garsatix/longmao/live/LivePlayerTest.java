@@ -25,6 +25,7 @@ import com.garsatix.longmao.model.AppSettings;
 import com.garsatix.longmao.notification.StatisticIntentService;
 import com.garsatix.longmao.pay.RechargeActivity;
 import com.garsatix.longmao.player.LivePlayerController;
+import com.garsatix.longmao.util.ShareHelper;
 import com.garsatix.longmao.util.ToastUtil;
 
 import java.net.InetAddress;
@@ -35,6 +36,7 @@ import master.flame.danmaku.ui.widget.DanmakuSurfaceView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -62,6 +64,13 @@ public class LivePlayerTest extends LiveTestCase {
 		assertEquals("峡谷巅峰局", ((TextView) player.findViewById(R.id.player_video_name)).getText().toString());
 		waitUntil("playing", () -> player.loadingBar.getVisibility() == View.GONE);
 		waitUntil("landscape", () -> player.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+		// The screen turns: the surface fills the new width with the 1280x720 video's ratio.
+		View screen = (View) player.videoView.getParent();
+		RuntimeEnvironment.setQualifiers("+land");
+		controller.configurationChange();
+		waitUntil("fitted to the turned screen", () -> screen.getWidth() > screen.getHeight()
+				&& player.videoView.getWidth() == screen.getWidth());
+		assertEquals(screen.getWidth() * 720 / 1280, player.videoView.getHeight());
 
 		runStatistic(shadowOf(player).getNextStartedService(), "0");
 		assertEquals("1001", servers.lastRequest("playStatistic").get("user_id"));
@@ -171,6 +180,9 @@ public class LivePlayerTest extends LiveTestCase {
 		Intent feedback = shadowOf(player).getNextStartedActivity();
 		assertEquals(FragmentContainerActivity.class.getName(), feedback.getComponent().getClassName());
 		assertEquals(R.string.feedback, feedback.getIntExtra("fragment_title_resid", 0));
+		ShareHelper.getInstance().init(player);
+		player.findViewById(R.id.live_onekeyshare).performClick();
+		assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

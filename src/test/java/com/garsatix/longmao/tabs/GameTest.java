@@ -51,9 +51,9 @@ public class GameTest extends TabsCase {
 		pull(grid);
 		waitUntil("page 2", () -> adapter(grid).getCount() == 13);
 		assertEquals("2", servers.lastRequest("GetGamelist").get("p"));
-		// An empty page 3 keeps the games, and the next pull asks for page 4.
+		// An empty page 3 keeps the games and toasts the server's info; the next pull asks for page 4.
 		pull(grid);
-		waitUntil("page 3", () -> servers.requestCount("GetGamelist") == 3);
+		waitUntil("page 3", () -> "没有更多游戏了".equals(ShadowToast.getTextOfLatestToast()));
 		pull(grid);
 		waitUntil("page 4", () -> "4".equals(servers.lastRequest("GetGamelist").get("p")));
 		assertEquals(13, adapter(grid).getCount());

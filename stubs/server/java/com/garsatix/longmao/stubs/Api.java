@@ -147,7 +147,10 @@ class Api {
 				a.put(classify(c).put("content", games(filter(games, "classify_id", c.getString("classify_id")))));
 			return ok("", a);
 		}
-		case "GetGamelist": return ok("", games(page(filter(games, "classify_id", p.get("gameclassify_id")), p)));
+		case "GetGamelist": {
+			List<JSONObject> l = page(filter(games, "classify_id", p.get("gameclassify_id")), p);
+			return ok(l.isEmpty() ? "没有更多游戏了" : "", games(l));
+		}
 		case "GetGameLiveAndVideo":
 			return ok("", new JSONObject().put("live", rooms(filter(rooms, "game_id", p.get("game_id"))))
 					.put("video", videos(filter(videos, "game_id", p.get("game_id")))));
