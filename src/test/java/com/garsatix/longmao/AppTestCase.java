@@ -5,12 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.garsatix.longmao.model.UserInfo;
 import com.garsatix.longmao.stubs.StubServers;
 import com.garsatix.longmao.util.AppConfig;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,6 +34,14 @@ public abstract class AppTestCase {
 		AppConfig.loginChanged = false;
 		AppConfig.cache.clear();
 		AppConfig.chatMessages.clear();
+	}
+
+	/** Logs the seed user in, as a finished login leaves the session. */
+	protected static void logIn() throws Exception {
+		UserInfo user = new UserInfo();
+		user.parse(new JSONObject("{\"user_id\":\"1001\",\"user_name\":\"longmao\",\"user_nickname\":\"龙猫\"}"));
+		AppBase.getInstance().userSession = user;
+		AppConfig.isLoggedIn = true;
 	}
 
 	/** Runs the main looper until the condition holds, for at most 10 s of real time. */

@@ -5,7 +5,6 @@ import com.garsatix.longmao.AppTestCase;
 import com.garsatix.longmao.model.AppSettings;
 import com.garsatix.longmao.model.UserInfo;
 import com.garsatix.longmao.player.LivePlayerController;
-import com.garsatix.longmao.util.AppConfig;
 import com.garsatix.longmao.util.ToastUtil;
 
 import java.net.URL;
@@ -18,13 +17,6 @@ import org.robolectric.android.controller.ActivityController;
 
 /** Rooms as the live list gives them, the seed user in or out, and the live player of a room. */
 abstract class LiveTestCase extends AppTestCase {
-
-	static void logIn() throws Exception {
-		UserInfo user = new UserInfo();
-		user.parse(new JSONObject("{\"user_id\":\"1001\",\"user_name\":\"longmao\",\"user_nickname\":\"龙猫\"}"));
-		AppBase.getInstance().userSession = user;
-		AppConfig.isLoggedIn = true;
-	}
 
 	static void logOut() {
 		AppBase.getInstance().userSession = new UserInfo();

@@ -10,11 +10,8 @@ import com.garsatix.longmao.AppBase;
 import com.garsatix.longmao.AppTestCase;
 import com.garsatix.longmao.FragmentContainerActivity;
 import com.garsatix.longmao.R;
-import com.garsatix.longmao.model.UserInfo;
-import com.garsatix.longmao.util.AppConfig;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -22,13 +19,6 @@ import org.robolectric.RuntimeEnvironment;
  * The menu's account screens: the seed user logged in, a screen opened as the menu opens it.
  */
 abstract class MineTestCase extends AppTestCase {
-
-	static void logIn() throws Exception {
-		UserInfo user = new UserInfo();
-		user.parse(new JSONObject("{\"user_id\":\"1001\",\"user_name\":\"longmao\",\"user_nickname\":\"longmao\"}"));
-		AppBase.getInstance().userSession = user;
-		AppConfig.isLoggedIn = true;
-	}
 
 	static String text(int resId) {
 		return AppBase.getInstance().getString(resId);
