@@ -30,6 +30,8 @@ public class RoomDetailTest extends LiveTestCase {
 
 	private RoomDetailActivity open(String roomId) throws Exception {
 		AppBase.getInstance().appSettings = room(roomId);
+		// A gold count that no status reply gives, so the stats change only once the reply is handled.
+		AppBase.getInstance().appSettings.goldCount = -1;
 		return Robolectric.buildActivity(RoomDetailActivity.class).setup().get();
 	}
 
@@ -93,7 +95,7 @@ public class RoomDetailTest extends LiveTestCase {
 	public void playOpensThePlayerOnlyForALiveRoom() throws Exception {
 		logIn();
 		RoomDetailActivity detail = open("104");
-		waitUntil("status", () -> servers.requestCount("getRoomCurStatus") == 1);
+		waitUntil("status", () -> !text(detail.getWindow().getDecorView(), R.id.room_detail_gold).equals("金币 -1"));
 		View play = detail.findViewById(R.id.live_to_play_button);
 		play.performClick();
 		String offline = detail.getString(R.string.anchor_not_online);

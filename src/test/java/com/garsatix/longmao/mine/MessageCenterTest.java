@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Handler;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -18,12 +19,14 @@ import com.garsatix.longmao.MainActivity;
 import com.garsatix.longmao.R;
 import com.garsatix.longmao.fragment.MessageListFragment;
 import com.garsatix.longmao.model.RoomState;
+import com.garsatix.longmao.net.HttpRequestTask;
 import com.garsatix.longmao.notification.StatisticIntentService;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 public class MessageCenterTest extends MineTestCase {
 
@@ -33,7 +36,11 @@ public class MessageCenterTest extends MineTestCase {
 		servers.failNext("getMessages", "busy");
 		FragmentContainerActivity activity = open(R.string.message_center);
 		ListView list = list(activity);
-		waitUntil("the failed reply", () -> servers.requestCount("getMessages") == 1);
+		// The reply is posted once the fragment's request thread has ended; idleFor then handles it.
+		Handler replies = ReflectionHelpers.getField(
+				activity.getSupportFragmentManager().findFragmentById(R.id.main_fragment_container), "handler");
+		waitUntil("the failed reply", () -> servers.requestCount("getMessages") == 1 && Thread.getAllStackTraces().keySet()
+				.stream().noneMatch(t -> t instanceof HttpRequestTask && ReflectionHelpers.getField(t, "handler") == replies));
 		idleFor(100);
 		assertEquals(0, rows(list));
 
