@@ -52,6 +52,9 @@ public class AllGameVideosActivity extends BaseActivity {
         TextView title = (TextView) findViewById(R.id.top_layout_title);
         title.setText(gameName);
 
+		// A fragment restored after a recreation (such as a rotation) is kept, not added again.
+		if (fragmentManager.findFragmentById(R.id.main_fragment_container) != null)
+			return;
 		// searchFlag comes from getBooleanExtra with default false, so it is never null here. A
 		// game_id of 0 (also the default when the extra is missing) adds no fragment, leaving the
 		// container empty.

@@ -26,25 +26,23 @@ class AssetCopyThread extends Thread {
         File file1 = new File((new StringBuilder(String.valueOf(AppConfig.imageDir))).append(
                 "longmao.png").toString());
         boolean flag = file1.exists();
-        // Only a missing file is written. An existing file, even one left partial by an earlier
-        // failed copy, is never replaced.
+        // Only a missing file is written. A copy that fails is deleted, so a later run writes it
+        // again.
         if (!flag) {
-            try {
-                InputStream inputstream = host.getAssets().open("live_icon.png");
-                OutputStream outputstream = new FileOutputStream(file1);
+            try (InputStream inputstream = host.getAssets().open("live_icon.png");
+                    OutputStream outputstream = new FileOutputStream(file1)) {
                 byte abyte0[] = new byte[1024];
                 do {
                     int i = inputstream.read(abyte0);
-                    // read returns -1 at end of stream; both streams close only on this path.
+                    // read returns -1 at end of stream; both streams close on every path.
                     if (i == -1) {
-                        inputstream.close();
-                        outputstream.close();
                         break;
                     }
                     outputstream.write(abyte0, 0, i);
                 } while (true);
             } catch (IOException e1) {
                 e1.printStackTrace();
+                file1.delete();
             }
         }
     }

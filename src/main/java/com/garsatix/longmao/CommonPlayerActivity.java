@@ -686,10 +686,14 @@ public class CommonPlayerActivity extends BaseActivity implements
 			// paths.
 			exiting = true;
 			
-			new LeaveRoomTask().execute();
+			if (chatClient == null)
+				new LeaveRoomTask().execute();
 	
 			if (chatClient != null) {
 				switch (chatClient.getState()) {
+				case 0:
+					// Still connecting: stop it, so that no later callback starts another cleanup.
+					chatClient.close();
 				case -1:
 				case 2:
 					new LeaveRoomTask().execute();

@@ -12,10 +12,11 @@ class DanmakuKeyListener implements android.view.View.OnKeyListener {
     }
 
     /**
-     * Enter (key code 66) sends the danmaku. Returning false still passes the key on to the view.
+     * Enter (key code 66) sends the danmaku once, on key down. Returning false still passes the key
+     * on to the view.
      */
     public boolean onKey(View view, int i, KeyEvent keyevent) {
-        if (i == 66)
+        if (i == 66 && keyevent.getAction() == KeyEvent.ACTION_DOWN)
             host.sendDanmakuAction(null);
         return false;
     }

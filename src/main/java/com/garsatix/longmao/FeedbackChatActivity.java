@@ -281,10 +281,12 @@ public class FeedbackChatActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Any key, not only Back, leaves the screen and is consumed.
+	 * Back leaves the screen and is consumed; other keys keep their normal job.
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode != KeyEvent.KEYCODE_BACK)
+			return super.onKeyDown(keyCode, event);
 		goBack();
 		return true;
 	}

@@ -121,7 +121,8 @@ public class GuideActivity extends FragmentActivity {
 	
 	/**
 	 * Only status "1" counts as a login, and the session is parsed before isLoggedIn is set. A
-	 * null reply or a parse error never reaches onLoginFinished.
+	 * null reply never reaches onLoginFinished; a reply that cannot be read counts as a failed
+	 * login.
 	 */
 	void handleLoginResponse(String jsonLogin){
 		if(jsonLogin != null){
@@ -143,6 +144,7 @@ public class GuideActivity extends FragmentActivity {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				onLoginFinished(false);
 			}
 		}else{
 			ToastUtil.show(this, getResources().getString(R.string.check_net));

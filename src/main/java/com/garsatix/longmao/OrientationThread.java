@@ -11,8 +11,8 @@ class OrientationThread extends Thread {
     }
 
     /**
-     * Only a resolution flag of 1 or 2 ends the loop. These map to landscape (0) and portrait (1).
-     * An interrupt only cuts one 500 ms wait short.
+     * A resolution flag of 1 or 2 ends the loop. These map to landscape (0) and portrait (1).
+     * The loop also ends once the player screen is destroyed, or on an interrupt.
      */
     public void run() {
         // Polls the video resolution until it is known and sets the orientation to match.
@@ -31,8 +31,8 @@ class OrientationThread extends Thread {
             try {
                 sleep(500);
             } catch (InterruptedException interruptedexception) {
-                interruptedexception.printStackTrace();
+                return;
             }
-        } while (true);
+        } while (!host.isDestroyed());
     }
 }

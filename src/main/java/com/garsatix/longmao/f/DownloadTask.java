@@ -64,21 +64,19 @@ class DownloadTask extends AsyncTask<Void, Integer, Boolean> {
             }
             Runtime.getRuntime().exec("chmod 644 " + apkFile.getAbsolutePath());
 
-            FileOutputStream outputStream = new FileOutputStream(apkFile);
-            int len = 0;
-            int curr = 0;
-            byte[] buffer = new byte[1024];
-            while ((len = inputStream.read(buffer)) != -1) {
-                outputStream.write(buffer, 0, len);
-                curr += len;
-                if (curr >= total) {
-                    AppLog.log("update", "download OK");
+            try (inputStream; FileOutputStream outputStream = new FileOutputStream(apkFile)) {
+                int len = 0;
+                int curr = 0;
+                byte[] buffer = new byte[1024];
+                while ((len = inputStream.read(buffer)) != -1) {
+                    outputStream.write(buffer, 0, len);
+                    curr += len;
+                    if (curr >= total) {
+                        AppLog.log("update", "download OK");
+                    }
+                    publishProgress(ToastUtil.calculatePercent(curr, total));
                 }
-                publishProgress(ToastUtil.calculatePercent(curr, total));
-            }
-            outputStream.flush();
-            if (outputStream != null) {
-                outputStream.close();
+                outputStream.flush();
             }
             return true;
         } catch (Exception e) {

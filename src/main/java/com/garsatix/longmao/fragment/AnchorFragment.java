@@ -144,7 +144,6 @@ public class AnchorFragment extends Fragment {
                                     }
                                     categories.add(classify);
                                 }
-                                adapter.notifyDataSetChanged();
                             }
                         }
                     } else {
@@ -154,6 +153,8 @@ public class AnchorFragment extends Fragment {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
+            // After any clear, even one an empty array or a later parse error follows.
+            adapter.notifyDataSetChanged();
         } else {
             if (isAdded()) {
                 ToastUtil.show(AppBase.getInstance()

@@ -39,6 +39,8 @@ import com.garsatix.longmao.pay.RechargeActivity;
 import com.garsatix.longmao.views.RemoteImageView;
 
 import java.io.File;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.LinkedHashMap;
@@ -317,10 +319,14 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
     }
 
     private void pickBirthday(String oldBirthday) {
-        // The dialog opens on today's date from a Locale.CHINA calendar, and the picked date goes
-        // to DateSetListener.
+        // The dialog opens on the old birthday, or on today's date when it has none, from a
+        // Locale.CHINA calendar, and the picked date goes to DateSetListener.
         Calendar calendar = Calendar.getInstance(Locale.CHINA);
         calendar.setTime(new Date(System.currentTimeMillis()));
+        try {
+            calendar.setTime(new SimpleDateFormat("yyyy-M-d", Locale.CHINA).parse(oldBirthday));
+        } catch (ParseException e) {
+        }
         DatePickerDialog dialog = new DatePickerDialog(getActivity(), new DateSetListener(this), calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
         dialog.show();
     }

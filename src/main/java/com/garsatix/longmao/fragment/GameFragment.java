@@ -147,7 +147,6 @@ public class GameFragment extends BaseFragment {
 		            	        	}
 		            	        	classifies.add(classify);
 		            			}
-		            			adapter.notifyDataSetChanged();
 							} else if (info != null) {
 	            				ToastUtil.show(getActivity(), info);
 							}
@@ -160,6 +159,8 @@ public class GameFragment extends BaseFragment {
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
+			// After any clear, even one an empty array or a later parse error follows.
+			adapter.notifyDataSetChanged();
         } else {
         	// A null response means the request produced no text; the network toast is shown only
         	// when e() returns true.

@@ -99,14 +99,14 @@ public class LiveFragment extends Fragment implements AdapterView.OnItemClickLis
     @Override
 	public void onCreate(Bundle savedInstanceState) {
     	super.onCreate(savedInstanceState);
-		// The lists are created before the blocking schedule request because parseBroadcasts
-		// clears and fills broadcasts, and getCount reads liveRooms.
+		// The lists are created before the schedule request because parseBroadcasts clears and
+		// fills broadcasts, and getCount reads liveRooms.
 		liveRooms = new ArrayList();
 		broadcasts = new ArrayList();
 		isLive = getArguments().getInt("is_live");
 		categoryId = getArguments().getInt("anchor_category_id");
 		gameId = getArguments().getInt("game_id");
-		requestBroadcastsSync();
+		requestBroadcasts();
 		broadcastsLoaded = false;
 	}
 
@@ -137,6 +137,9 @@ public class LiveFragment extends Fragment implements AdapterView.OnItemClickLis
 			liveRooms.clear();
 		if (broadcasts != null)
 			broadcasts.clear();
+		// The list must hear of the cleared rows before its next layout.
+		if (adapter != null)
+			adapter.notifyDataSetChanged();
 		requestLiveRooms();
 		requestBroadcasts();
 	}

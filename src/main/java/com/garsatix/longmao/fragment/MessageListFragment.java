@@ -138,6 +138,8 @@ public class MessageListFragment extends Fragment implements AdapterView.OnItemC
 				}
 			}
 		} catch (JSONException e) {
+			// The lists may have been cleared or half filled before the error.
+			adapter.notifyDataSetChanged();
 		}
 	}
 

@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
+import com.garsatix.longmao.R;
 import com.garsatix.longmao.util.ToastUtil;
 
 import org.json.JSONException;
@@ -47,7 +48,7 @@ class UserInfoHandler extends Handler {
                         if (responseJson != null) {
 
                             // getString throws JSONException when status or info is missing, and
-                            // the catch below then skips both the toast and the delayed message 1.
+                            // the catch below then skips the toast but still sends message 1.
                             final String status = responseJson
                                     .getString("status");
                             final String info = responseJson.getString("info");
@@ -86,7 +87,13 @@ class UserInfoHandler extends Handler {
                         }
                     } catch (final JSONException e) {
                         e.printStackTrace();
+                        this.sendEmptyMessageDelayed(1, 1500);
                     }
+                } else {
+                    // No reply: the network toast shows, then the dialog closes as above.
+                    ToastUtil.show(profileFragment.getActivity(),
+                            profileFragment.getString(R.string.check_net));
+                    this.sendEmptyMessageDelayed(1, 1500);
                 }
             }
         } else if (msg.what == 1) {

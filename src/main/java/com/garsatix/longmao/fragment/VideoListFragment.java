@@ -2,6 +2,7 @@ package com.garsatix.longmao.fragment;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
@@ -170,7 +171,7 @@ public class VideoListFragment extends Fragment implements AdapterView.OnItemCli
 	public void searchVideos() {
 		progressBar.setVisibility(View.VISIBLE);
 		HttpRequestTask task = new HttpRequestTask(getActivity(), searchResultHandler, false);
-		task.setUrl(com.garsatix.longmao.util.AppConfig.serverUrl + "VideoSearch/content/" + searchKeywords);
+		task.setUrl(com.garsatix.longmao.util.AppConfig.serverUrl + "VideoSearch/content/" + Uri.encode(searchKeywords));
 		task.start();
 	}
 

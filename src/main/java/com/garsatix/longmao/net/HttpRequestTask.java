@@ -1,6 +1,7 @@
 package com.garsatix.longmao.net;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -8,7 +9,6 @@ import android.os.Message;
 import java.io.File;
 import java.net.SocketTimeoutException;
 import java.net.URI;
-import java.net.URL;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.List;
@@ -101,8 +101,8 @@ public class HttpRequestTask extends Thread {
 	}
 
 	private String request() throws Exception {
-		URL u = new URL(url);
-		URI uri = new URI(u.getProtocol(), u.getUserInfo(), u.getHost(), u.getPort(), u.getPath(), u.getQuery(), null);
+		// Escapes what a URL may not hold (spaces, non-ASCII text); escapes the caller made stay.
+		URI uri = new URI(Uri.encode(url, ":/?#[]@!$&'()*+,;=%"));
 		HttpRequestBase request;
 		Charset utf8 = Charset.forName("UTF-8");
 		if (multipart) {

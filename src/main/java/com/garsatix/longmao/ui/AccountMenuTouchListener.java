@@ -35,6 +35,7 @@ class AccountMenuTouchListener implements OnTouchListener
 				menu.pressedButton = (Button)v;
 				break;
 			case MotionEvent.ACTION_UP:
+			case MotionEvent.ACTION_CANCEL:
 				menu.pressedButton = null;
 				break;
 			}

@@ -1,11 +1,13 @@
 package com.garsatix.longmao.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -25,6 +27,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class ProfileTest extends AccountTestCase {
 
@@ -47,6 +50,15 @@ public class ProfileTest extends AccountTestCase {
 		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idleFor(10);
 		assertEquals("1992-3-5", text(p, R.id.detail_birthday));
+
+		// No reply: the network toast, then the dialog closes and the edits stay.
+		servers.dropNext("update");
+		click(p, R.id.detail_save_changes);
+		Dialog saving = ShadowDialog.getLatestDialog();
+		waitUntil("network toast", () -> p.getString(R.string.check_net).equals(ShadowToast.getTextOfLatestToast()));
+		idleFor(1500);
+		assertFalse(saving.isShowing());
+		assertFalse(p.isFinishing());
 
 		click(p, R.id.detail_save_changes);
 		waitUntil("update", () -> "大猫".equals(session.nickname));

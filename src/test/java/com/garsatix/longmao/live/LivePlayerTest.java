@@ -34,11 +34,15 @@ import java.util.Arrays;
 
 import master.flame.danmaku.ui.widget.DanmakuSurfaceView;
 
+import org.videolan.libvlc.LibVLC;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The live player: the stream, statistics, chat comments, controls and leaving the room. */
 public class LivePlayerTest extends LiveTestCase {
@@ -76,6 +80,20 @@ public class LivePlayerTest extends LiveTestCase {
 		assertEquals("1001", servers.lastRequest("playStatistic").get("user_id"));
 		controller.pause();
 		runStatistic(shadowOf(player).getNextStartedService(), "1");
+
+		// Playing again before the video's size is known polls for it until the screen is gone.
+		LibVLC.getInstance().destroy();
+		player.onPlayerStateChanged(260);
+		assertTrue(polling(player));
+		controller.stop().destroy();
+		waitUntil("polling ends", () -> !polling(player));
+	}
+
+	private static boolean polling(LivePlayerController player) {
+		for (Thread t : Thread.getAllStackTraces().keySet())
+			if (t.getClass().getSimpleName().equals("OrientationThread") && ReflectionHelpers.getField(t, "host") == player)
+				return true;
+		return false;
 	}
 
 	@Test
@@ -194,8 +212,10 @@ public class LivePlayerTest extends LiveTestCase {
 		player.onKeyDown(KeyEvent.KEYCODE_BACK, back);
 		assertEquals("再按一次退出播放", ShadowToast.getTextOfLatestToast());
 		assertFalse(player.isFinishing());
+		int dialogs = ShadowDialog.getShownDialogs().size();
 		player.onKeyDown(KeyEvent.KEYCODE_BACK, back);
 		waitUntil("left", () -> player.isFinishing() && servers.chatMembers("101") == 0);
+		assertEquals("one cleanup", dialogs + 1, ShadowDialog.getShownDialogs().size());
 
 		LivePlayerController again = player("101").get();
 		waitUntil("entered again", () -> servers.chatMembers("101") == 1);
@@ -212,6 +232,13 @@ public class LivePlayerTest extends LiveTestCase {
 			ToastUtil.setCurrentRoom(room);
 			LivePlayerController connecting = Robolectric.buildActivity(LivePlayerController.class).setup().get();
 			assertEquals(0, connecting.chatClient.getState());
+			// Enter pressed once while the chat connects: one hint, not one for the key's release too.
+			EditText input = connecting.findViewById(R.id.danmaku_input);
+			input.setText("你好");
+			int toasts = ShadowToast.shownToastCount();
+			input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+			input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+			assertEquals(toasts + 1, ShadowToast.shownToastCount());
 			connecting.findViewById(R.id.player_back_button).performClick();
 			waitUntil("left while connecting", connecting::isFinishing);
 		}

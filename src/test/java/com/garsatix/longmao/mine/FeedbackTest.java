@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -100,8 +101,14 @@ public class FeedbackTest extends MineTestCase {
 	public void chatActivityLoadsTheSameHistory() throws Exception {
 		logIn();
 		int count = history(open(R.string.feedback)).getCount();
-		ListView list = history(Robolectric.setupActivity(FeedbackChatActivity.class));
+		FeedbackChatActivity chat = Robolectric.setupActivity(FeedbackChatActivity.class);
+		ListView list = history(chat);
 		waitUntil("all of it", () -> list.getCount() == count);
 		assertTrue(hasReply(list));
+		// A volume key keeps the screen; back leaves it.
+		chat.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+		assertFalse(chat.isFinishing());
+		chat.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(chat.isFinishing());
 	}
 }

@@ -1,10 +1,12 @@
 package com.garsatix.longmao.tabs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 
 import com.garsatix.longmao.AllGameVideosActivity;
@@ -12,8 +14,11 @@ import com.garsatix.longmao.AppBase;
 import com.garsatix.longmao.GameListActivity;
 import com.garsatix.longmao.MainActivity;
 import com.garsatix.longmao.R;
+import com.garsatix.longmao.fragment.GameFragment;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 public class GameTest extends TabsCase {
@@ -59,12 +64,20 @@ public class GameTest extends TabsCase {
 		assertEquals(13, adapter(grid).getCount());
 		((AdapterView<?>) ptr(grid).getRefreshableView()).performItemClick(null, 11, 11);
 		assertEquals(12, next(list).getIntExtra("game_id", 0));
+
+		// An empty reply empties the categories, and the list hears of it.
+		((GameFragment) game).parseClassifies("{\"status\":\"1\",\"info\":\"\",\"data\":[]}");
+		assertEquals(0, adapter(game).getCount());
+		assertTrue(inStep(game));
 	}
 
 	@Test
 	public void aGamesVideosOpenTheirDetail() {
 		Intent intent = new Intent().putExtra("game_id", 1).putExtra("game_name", "星海争霸");
-		AllGameVideosActivity videos = open(AllGameVideosActivity.class, intent);
+		// A turned screen keeps the one list.
+		ActivityController<AllGameVideosActivity> controller = Robolectric.buildActivity(AllGameVideosActivity.class, intent).setup();
+		AllGameVideosActivity videos = controller.recreate().get();
+		assertEquals(1, ((ViewGroup) videos.findViewById(R.id.main_fragment_container)).getChildCount());
 		Fragment grid = shown(videos, R.id.main_fragment_container);
 		waitUntil("videos", () -> adapter(grid).getCount() == 2);
 		((AdapterView<?>) ptr(grid).getRefreshableView()).performItemClick(null, 1, 1);

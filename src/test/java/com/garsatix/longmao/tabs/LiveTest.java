@@ -1,6 +1,7 @@
 package com.garsatix.longmao.tabs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
@@ -41,6 +42,19 @@ public class LiveTest extends TabsCase {
 		pull(live);
 		waitUntil("reload", () -> servers.requestCount("livePage") == 2);
 		assertEquals("1", servers.lastRequest("livePage").get("p"));
+
+		// Coming back to the tab empties the rows before the reload, and the list hears of it.
+		live.onResume();
+		assertTrue(inStep(live));
+	}
+
+	@Test
+	public void aSlowScheduleDoesNotHoldUpTheTab() {
+		servers.stallNext("getBroadcasts", 3000);
+		long start = System.currentTimeMillis();
+		Fragment live = tab(openMain(), R.id.tab_live);
+		assertTrue(System.currentTimeMillis() - start < 3000);
+		waitUntil("schedule", () -> "主播仙儿".equals(text(row(live, 1), R.id.roomname)));
 	}
 
 	@Test

@@ -47,11 +47,12 @@ public class SearchTest extends TabsCase {
 		assertEquals("DemandVideoDetail", screen(next(results)));
 		assertEquals("302", AppBase.getInstance().roomState.id);
 
-		((EditText) search.findViewById(R.id.search_input)).setText(" 无此视频 ");
+		((EditText) search.findViewById(R.id.search_input)).setText(" 无此/视频 ");
 		search.findViewById(R.id.search_button).performClick();
 		found = next(search);
-		assertEquals("无此视频", found.getStringExtra("search_keywords"));
+		assertEquals("无此/视频", found.getStringExtra("search_keywords"));
 		open(AllGameVideosActivity.class, found);
 		waitUntil("no result", () -> "暂时没有搜到，请更换关键字搜索".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("无此/视频", servers.lastRequest("VideoSearch").get("content"));
 	}
 }

@@ -59,6 +59,12 @@ abstract class TabsCase extends AppTestCase {
 		return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
 	}
 
+	/** Whether the list has heard of its adapter's count; if not, its next layout throws. */
+	static boolean inStep(Fragment fragment) {
+		AbsListView list = (AbsListView) ptr(fragment).getRefreshableView();
+		return list.getCount() == list.getAdapter().getCount();
+	}
+
 	static View row(Fragment fragment, int position) {
 		return adapter(fragment).getView(position, null, (AbsListView) ptr(fragment).getRefreshableView());
 	}

@@ -16,6 +16,7 @@ import com.garsatix.longmao.AppBase;
 import com.garsatix.longmao.MainActivity;
 import com.garsatix.longmao.R;
 import com.garsatix.longmao.VideosByCateogryActivity;
+import com.garsatix.longmao.fragment.AnchorFragment;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -70,6 +71,10 @@ public class TabsTest extends TabsCase {
 		assertEquals("103", AppBase.getInstance().appSettings.roomId);
 		row.findViewById(R.id.section_name).performClick();
 		assertNull(next(main));
+
+		// A category without its rooms empties the list, and the list hears of it.
+		((AnchorFragment) anchor).parseCategories("{\"status\":\"1\",\"info\":\"\",\"data\":[{\"classify_id\":\"1\",\"classify_name\":\"新人\"}]}");
+		assertTrue(inStep(anchor));
 	}
 
 	@Test
