@@ -426,11 +426,11 @@ public class CommonPlayerActivity extends BaseActivity implements
 
 	public void danmakuSwitchAction(View view) {
 		if (danmakuView.isShown()) {
-			danmakuView.j();
+			danmakuView.hide();
 			danmakuSwitch.setImageLevel(1);
 			ToastUtil.show(this, "弹幕已关闭");
 		} else {
-			danmakuView.i();
+			danmakuView.show();
 			danmakuSwitch.setImageLevel(0);
 			ToastUtil.show(this, "弹幕已开启");
 		}

@@ -10,7 +10,10 @@ import com.garsatix.longmao.net.HttpRequestTask;
 import com.garsatix.longmao.util.AppConfig;
 import com.garsatix.longmao.util.DialogUtil;
 import com.garsatix.longmao.util.ToastUtil;
-import com.tencent.stat.g;
+import com.tencent.stat.MtaSDkException;
+import com.tencent.stat.StatConfig;
+import com.tencent.stat.StatReportStrategy;
+import com.tencent.stat.StatService;
 
 import org.json.JSONObject;
 
@@ -31,16 +34,16 @@ public class GuideActivity extends FragmentActivity {
 		super.onCreate(savedInstanceState);
 		
 		setContentView(R.layout.guide);
-		com.tencent.stat.c.a(false);
-		com.tencent.stat.c.c(true);
-		com.tencent.stat.c.a(g.BATCH);
+		StatConfig.setDebugEnable(false);
+		StatConfig.setAutoExceptionCaught(true);
+		StatConfig.setStatSendStrategy(StatReportStrategy.BATCH);
 		try {
-			com.tencent.stat.h.a(this, "YOUR_MTA_APP_KEY", "2.0.2");
-		} catch (com.tencent.stat.a_2 e1) {
+			StatService.startStatService(this, "YOUR_MTA_APP_KEY", "2.0.2");
+		} catch (MtaSDkException e1) {
 			com.garsatix.longmao.util.AppLog.log("GuideActivity", "MTA start failed.");
 		}
-		com.tencent.stat.h.a(this,"onCreate",new String[]{""});
-		com.tencent.stat.c.c(this, null);
+		StatService.trackCustomEvent(this,"onCreate",new String[]{""});
+		StatConfig.setInstallChannel(this, null);
 		showLoadingDialog();
 		startSplashThread();
 		new Thread(new GuideLaunchRunnable(this)).start();

@@ -186,10 +186,10 @@ public class MainActivity extends BaseActivity {
 	}
 
 	/**
-	 * Takes a View so it can act as a click callback; it calls slidingMenu.d(true).
+	 * Takes a View so it can act as a click callback; it calls slidingMenu.toggle(true).
 	 */
 	public void menuAction(View view) {
-		slidingMenu.d(true);
+		slidingMenu.toggle(true);
 	}
 
 	public void startSearch(View view) {
@@ -204,13 +204,13 @@ public class MainActivity extends BaseActivity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// For key code 4: if slidingMenu.c() holds, d(true) is called and the key is consumed.
+		// For the back key: if the menu shows, toggle(true) closes it and the key is consumed.
 		// Otherwise the first press shows a toast and records the time. A second press within 2000
 		// ms falls through to super; for example, presses at 10000 and 11500 ms are 1500 ms apart,
 		// so the second one goes to super.
-		if (keyCode == 4) {
-			if (slidingMenu.c()) {
-				slidingMenu.d(true);
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			if (slidingMenu.isMenuShowing()) {
+				slidingMenu.toggle(true);
 				return true;
 			}
 			if (System.currentTimeMillis() - lastBackPressTime > 2000L) {
@@ -220,10 +220,10 @@ public class MainActivity extends BaseActivity {
 			}
 		}
 	      
-		// The menu key calls slidingMenu.b() and is still passed on to super.
+		// The menu key calls slidingMenu.showMenu() and is still passed on to super.
 		if (keyCode == KeyEvent.KEYCODE_MENU) 
 	    {
-	    	slidingMenu.b();
+	    	slidingMenu.showMenu();
 	    }
 
 		return super.onKeyDown(keyCode, event);
@@ -231,10 +231,10 @@ public class MainActivity extends BaseActivity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Any RESULT_OK from a started activity calls d(true) when c() holds; the request code is
-		// not checked.
-		if ((resultCode == Activity.RESULT_OK) && slidingMenu.c())
-			slidingMenu.d(true);
+		// Any RESULT_OK from a started activity closes the open menu; the request code is not
+		// checked.
+		if ((resultCode == Activity.RESULT_OK) && slidingMenu.isMenuShowing())
+			slidingMenu.toggle(true);
 	}
 
 	@SuppressWarnings("deprecation")

@@ -57,17 +57,17 @@ public class SlidingMenu extends FrameLayout {
 	}
 
 	/** Whether the menu shows. */
-	public boolean c() {
+	public boolean isMenuShowing() {
 		return menuShowing;
 	}
 
 	/** Shows the menu. */
-	public void b() {
+	public void showMenu() {
 		show(true);
 	}
 
 	/** Shows the menu when hidden and hides it when shown. */
-	public void d(boolean animate) {
+	public void toggle(boolean animate) {
 		show(!menuShowing);
 	}
 

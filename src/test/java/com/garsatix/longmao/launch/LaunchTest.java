@@ -35,7 +35,7 @@ public class LaunchTest extends LaunchCase {
 		assertTrue(ShadowDialog.getShownDialogs().contains(loading));
 		assertEquals(guide.getString(R.string.logining_text),
 				((TextView) loading.findViewById(R.id.loading_content)).getText().toString());
-		assertEquals("YOUR_MTA_APP_KEY", com.tencent.stat.h.appKey);
+		assertEquals("YOUR_MTA_APP_KEY", com.tencent.stat.StatService.appKey);
 
 		waitUntil("login", () -> AppConfig.isLoggedIn);
 		assertEquals("longmao", servers.lastRequest("login").get("user_name"));

@@ -29,13 +29,13 @@ public class MainScreenTest extends LaunchCase {
 		assertEquals(main.getString(R.string.video_title), ((TextView) main.findViewById(R.id.content_title)).getText());
 
 		main.findViewById(R.id.main_menu_btn).performClick();
-		assertTrue(menu.c());
+		assertTrue(menu.isMenuShowing());
 		press(main, KeyEvent.KEYCODE_BACK);
-		assertFalse(menu.c());
+		assertFalse(menu.isMenuShowing());
 		press(main, KeyEvent.KEYCODE_MENU);
-		assertTrue(menu.c());
+		assertTrue(menu.isMenuShowing());
 		press(main, KeyEvent.KEYCODE_BACK);
-		assertFalse(menu.c());
+		assertFalse(menu.isMenuShowing());
 		press(main, KeyEvent.KEYCODE_BACK);
 		assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
 		assertFalse(main.isFinishing());

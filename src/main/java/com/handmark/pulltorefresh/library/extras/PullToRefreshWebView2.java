@@ -12,23 +12,23 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * Adds a JavaScript bridge to the WebView and answers the pull-readiness checks from two flags.
  */
 public class PullToRefreshWebView2 extends PullToRefreshWebView {
-    private final AtomicBoolean c = new AtomicBoolean(false);
-    private final AtomicBoolean d = new AtomicBoolean(false);
-    private a_2 b;
+    private final AtomicBoolean readyForPullDown = new AtomicBoolean(false);
+    private final AtomicBoolean readyForPullUp = new AtomicBoolean(false);
+    private JsValueCallback jsCallback;
     
     public PullToRefreshWebView2(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    final class a_2 {
+    final class JsValueCallback {
     }
 
 	@Override
 	protected WebView createRefreshableView(Context context, AttributeSet attrs) {
 		WebView webView = super.createRefreshableView(context, attrs);
-		b = new a_2();
+		jsCallback = new JsValueCallback();
 		// Page scripts can reach this object under the global name "ptr".
-		webView.addJavascriptInterface(b, "ptr");
+		webView.addJavascriptInterface(jsCallback, "ptr");
 		return webView;
 	}
 	
@@ -38,7 +38,7 @@ public class PullToRefreshWebView2 extends PullToRefreshWebView {
 	     refreshableView.loadUrl("javascript:" +
 	             "isReadyForPullDown();");
 
-	     return c.get();
+	     return readyForPullDown.get();
 	}
 
 	@Override
@@ -47,6 +47,6 @@ public class PullToRefreshWebView2 extends PullToRefreshWebView {
 	     refreshableView.loadUrl("javascript:" +
 	             "isReadyForPullUp();");
 
-	     return d.get();
+	     return readyForPullUp.get();
 	}
 }

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the DanmakuSurfaceView of the danmaku (flying comments) library, which is not
  * served: a plain View that keeps the comments handed to it and draws the latest ones as lines of
- * text in their size and colour. i() shows it and j() hides it, the names the app calls.
+ * text in their size and colour. show() shows it and hide() hides it.
  */
 package master.flame.danmaku.ui.widget;
 
@@ -26,12 +26,12 @@ public class DanmakuSurfaceView extends View {
 	}
 
 	/** Shows the comments. */
-	public void i() {
+	public void show() {
 		setVisibility(VISIBLE);
 	}
 
 	/** Hides the comments. */
-	public void j() {
+	public void hide() {
 		setVisibility(INVISIBLE);
 	}
 
