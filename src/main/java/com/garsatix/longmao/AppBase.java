@@ -20,8 +20,8 @@ public class AppBase extends Application{
 	public UserInfo userSession;
 	public AppSettings appSettings;
 	public RoomState roomState;
-	public boolean debugMode;
-	public List activityList;
+	public boolean hasNewMessages;
+	public List hotKeywords;
 	public Thread.UncaughtExceptionHandler uncaughtHandler;
 	PendingIntent restartIntent;
 	

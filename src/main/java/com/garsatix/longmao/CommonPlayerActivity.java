@@ -23,7 +23,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.garsatix.longmao.data.ChatClient;
-import com.garsatix.longmao.data.ChatMessage2;
+import com.garsatix.longmao.data.RoomChatMessage;
 import com.garsatix.longmao.data.DanmakuManager;
 import com.garsatix.longmao.data.RoomInfo;
 import com.garsatix.longmao.notification.StatisticIntentService;
@@ -129,7 +129,7 @@ public class CommonPlayerActivity extends BaseActivity implements
 
 	ImageView clearDanmuButton = null;
 
-	Boolean isFirstLoad = true;
+	Boolean hasDanmakuText = true;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -156,7 +156,7 @@ public class CommonPlayerActivity extends BaseActivity implements
 				userAvatarUrl = AppBase.getInstance().userSession.avatarUrl;
 			}
 		}
-		isFirstLoad = false;
+		hasDanmakuText = false;
 
 		setVolumeControlStream(AudioManager.STREAM_MUSIC);
 		audioManager = (AudioManager) this
@@ -559,7 +559,7 @@ public class CommonPlayerActivity extends BaseActivity implements
 		}
 		if (tag.equals("sendmessage")) {
 			// danmaku format, we can show it here
-			ChatMessage2 aMessage = new ChatMessage2();
+			RoomChatMessage aMessage = new RoomChatMessage();
 			try {
 				aMessage.parse(jobj);
 			} catch (JSONException e1) {

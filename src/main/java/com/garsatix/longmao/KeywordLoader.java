@@ -32,7 +32,7 @@ public class KeywordLoader {
     }
 
     /**
-     * Fills AppBase.activityList with the "name" of each entry in "data", but only when "status"
+     * Fills AppBase.hotKeywords with the "name" of each entry in "data", but only when "status"
      * is "1". A null result, or any other status, leaves the list as it was.
      */
     final void parseKeywords(String result) {
@@ -46,22 +46,22 @@ public class KeywordLoader {
                 if (status != null && status.equals("1")) {
                     String dataString = data.getString("data");
                     if (dataString != null) {
-                        JSONArray activityLabels = data.getJSONArray("data");
-                        if (activityLabels != null) {
-                            int len = activityLabels.length();
+                        JSONArray keywordItems = data.getJSONArray("data");
+                        if (keywordItems != null) {
+                            int len = keywordItems.length();
                             // The existing list is cleared and reused rather than replaced, so
                             // anyone holding it sees the new contents.
-                            if (AppBase.getInstance().activityList == null) {
-                                AppBase.getInstance().activityList = new ArrayList<String>();
+                            if (AppBase.getInstance().hotKeywords == null) {
+                                AppBase.getInstance().hotKeywords = new ArrayList<String>();
                             } else {
-                                AppBase.getInstance().activityList.clear();
+                                AppBase.getInstance().hotKeywords.clear();
                             }
                             for (int i = 0; i < len; i++) {
                                 // A missing "name" or a non-object entry throws midway, which
                                 // leaves the list only partly filled.
-                                JSONObject activityLabel = activityLabels.getJSONObject(i);
-                                String activityName = activityLabel.getString("name");
-                                AppBase.getInstance().activityList.add(activityName);
+                                JSONObject keywordItem = keywordItems.getJSONObject(i);
+                                String keyword = keywordItem.getString("name");
+                                AppBase.getInstance().hotKeywords.add(keyword);
                             }
                         }
                     }

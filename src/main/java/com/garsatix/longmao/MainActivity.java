@@ -5,7 +5,7 @@
  * that other screens read. onResume starts the notification service and refreshes both views.
  * onDestroy undoes that setup in turn. Server replies come back through Handler objects given to
  * each HttpRequestTask: loadUserInfo parses a register reply into the shared session, and
- * MessageStatusLoader.parseMessageStatus switches AppBase debugMode, which controls the footer
+ * MessageStatusLoader.parseMessageStatus switches AppBase hasNewMessages, which controls the footer
  * tip.
  */
 package com.garsatix.longmao;
@@ -24,6 +24,7 @@ import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -35,7 +36,7 @@ import android.widget.Toast;
 
 import com.garsatix.longmao.model.UserInfo;
 import com.garsatix.longmao.net.HttpRequestTask;
-import com.garsatix.longmao.f.UpdateChecker;
+import com.garsatix.longmao.update.UpdateChecker;
 import com.garsatix.longmao.util.AppCleaner;
 import com.garsatix.longmao.util.AppConfig;
 import com.garsatix.longmao.util.DisplayUtils;
@@ -90,7 +91,7 @@ public class MainActivity extends BaseActivity {
 
 		initSlidingMenu();
 
-		// Either lookup may give null; AppConfig.macAddress is then left as it was.
+		// Either lookup may give null; AppConfig.deviceId is then left as it was.
 		WifiManager wm = (WifiManager) getSystemService(WIFI_SERVICE);
 		WifiInfo wi = wm == null ? null : wm.getConnectionInfo();
 		if (wi != null)
@@ -167,14 +168,14 @@ public class MainActivity extends BaseActivity {
 	}
 
 	/**
-	 * Public so that MessageStatusLoader can call it after turning debugMode on; the footer tip is
-	 * visible only while debugMode is true.
+	 * Public so that MessageStatusLoader can call it after turning hasNewMessages on; the footer tip is
+	 * visible only while hasNewMessages is true.
 	 */
 	public void refreshViews() {
 		menuController.refresh();
 
 		footerView
-				.setTipVisibility(AppBase.getInstance().debugMode ? View.VISIBLE
+				.setTipVisibility(AppBase.getInstance().hasNewMessages ? View.VISIBLE
 						: View.GONE);
 	}
 
@@ -214,7 +215,7 @@ public class MainActivity extends BaseActivity {
 				return true;
 			}
 			if (System.currentTimeMillis() - lastBackPressTime > 2000L) {
-				Toast.makeText(getBaseContext(), "再按一次退出程序", 0).show();
+				Toast.makeText(getBaseContext(), "再按一次退出程序", Toast.LENGTH_SHORT).show();
 				lastBackPressTime = System.currentTimeMillis();
 				return true;
 			}
@@ -247,14 +248,14 @@ public class MainActivity extends BaseActivity {
 		contentView.setBackgroundColor(this.getResources().getColor(R.color.purple));
 		Button btn = (Button) contentView.findViewById(R.id.dialog_login);
 		btn.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View paramView) {
+			public void onClick(View view) {
 				dialog.dismiss();
 			}
 		});
 
 		btn = (Button) contentView.findViewById(R.id.dialog_fast_register);
 		btn.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View paramView) {
+			public void onClick(View view) {
 				AppConfig.isLoggedIn = true;
 
 				dialog.dismiss();
@@ -278,14 +279,14 @@ public class MainActivity extends BaseActivity {
 
 		params.height = DisplayUtils.dip2px(MainActivity.this, 300.0F);
 
-		Display localDisplay = getWindowManager().getDefaultDisplay();
+		Display display = getWindowManager().getDefaultDisplay();
 		
 		Point point = new Point();
-		   localDisplay.getSize(point);
+		   display.getSize(point);
 		params.width = point.x;
 		win.getAttributes();
 		win.setAttributes(params);
-		win.setGravity(51);
+		win.setGravity(Gravity.TOP | Gravity.LEFT);
 
 		dialog.show();
 	}
@@ -383,13 +384,13 @@ public class MainActivity extends BaseActivity {
 
 		public void requestMessageStatus() {
 			// Stays empty when not logged in, so the request still goes out with an empty user_id.
-			String token = "";
+			String userId = "";
 			if (AppConfig.isLoggedIn)
-				token = AppBase.getInstance().userSession.userId;
+				userId = AppBase.getInstance().userSession.userId;
 
 			String[] keys = { "user_id" };
 
-			String[] values = { token };
+			String[] values = { userId };
 
 			HttpRequestTask req = new HttpRequestTask(this.context, handler,
 					false);
@@ -402,7 +403,7 @@ public class MainActivity extends BaseActivity {
 
 		/**
 		 * A null reply leaves info null and nothing changes. With outer status "1", a data.status
-		 * of 1 sets debugMode and refreshes the views; any other value clears debugMode without
+		 * of 1 sets hasNewMessages and refreshes the views; any other value clears hasNewMessages without
 		 * refreshing, so the tip changes only at the next refreshViews. A missing key shows a
 		 * toast with a fixed text.
 		 */
@@ -419,13 +420,12 @@ public class MainActivity extends BaseActivity {
 						JSONObject data = info.getJSONObject("data");
 						if (data == null)
 							return;
-						int s = data.getInt("status");
-						if (1 == s) {
-							AppBase.getInstance().debugMode = true;
+						if (data.getInt("status") == 1) {
+							AppBase.getInstance().hasNewMessages = true;
 
 							refreshViews();
 						} else
-							AppBase.getInstance().debugMode = false;
+							AppBase.getInstance().hasNewMessages = false;
 					}
 				}
 			} catch (JSONException e) {

@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Search, opened from the main screen: the hot keywords (AppBase.activityList) and a box for typed
+ * Search, opened from the main screen: the hot keywords (AppBase.hotKeywords) and a box for typed
  * words. A search shows its results in AllGameVideosActivity.
  */
 public class SearchActivity extends BaseActivity implements AdapterView.OnItemClickListener {
@@ -26,7 +26,7 @@ public class SearchActivity extends BaseActivity implements AdapterView.OnItemCl
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.search_layout);
 		input = (EditText) findViewById(R.id.search_input);
-		List keywords = AppBase.getInstance().activityList;
+		List keywords = AppBase.getInstance().hotKeywords;
 		GridView grid = (GridView) findViewById(R.id.hot_keywords);
 		grid.setAdapter(new ArrayAdapter<String>(this, R.layout.keyword_item, keywords != null ? keywords : new ArrayList<String>()));
 		grid.setOnItemClickListener(this);

@@ -32,7 +32,7 @@ public class DanmakuManager {
 	}
 
 	/** A message without content (a malformed one) shows nothing. */
-	public void addDanmaku(ChatMessage2 message) {
+	public void addDanmaku(RoomChatMessage message) {
 		DanmakuSurfaceView target = view;
 		if (target == null || message.content == null) {
 			return;

@@ -1,10 +1,10 @@
 /*
  * Shows game categories in a pull-to-refresh list. requestClassifies starts an HttpRequestTask
- * bound to a ClassifyHandler2, whose message hands the response text to parseClassifies.
+ * bound to a GameClassifyHandler, whose message hands the response text to parseClassifies.
  * parseClassifies rebuilds the classifies list and notifies ClassifyAdapter. The progress bar is
  * shown when a request starts and hidden at the end of every parse, whatever the outcome. A pull
- * on the list runs the same request, while j() fetches only when nothing is held yet; n() drops
- * pending handler messages before the base n() runs.
+ * on the list runs the same request, while onResume() fetches only when nothing is held yet; onDestroy() drops
+ * pending handler messages before the base onDestroy() runs.
  */
 package com.garsatix.longmao.fragment;
 
@@ -42,10 +42,10 @@ public class GameFragment extends BaseFragment {
 	
     PullToRefreshListView listView;
     /**
-     * Built at construction, so every request shares this one handler and n() can clear its what-0
+     * Built at construction, so every request shares this one handler and onDestroy() can clear its what-0
      * messages.
      */
-    Handler handler = new ClassifyHandler2(this);
+    Handler handler = new GameClassifyHandler(this);
     private ClassifyAdapter adapter;
     /**
      * Holds the Classify entries that ClassifyAdapter reads directly; parseClassifies clears and
@@ -163,7 +163,7 @@ public class GameFragment extends BaseFragment {
 			adapter.notifyDataSetChanged();
         } else {
         	// A null response means the request produced no text; the network toast is shown only
-        	// when e() returns true.
+        	// when isAdded() returns true.
         	if (isAdded())
         		ToastUtil.show(AppBase.getInstance().getBaseContext(), getString(R.string.check_net));
         }
@@ -190,7 +190,7 @@ public class GameFragment extends BaseFragment {
 
 	@Override
 	public void onDestroy() {
-		// Removing queued what-0 messages keeps parseClassifies from running after n().
+		// Removing queued what-0 messages keeps parseClassifies from running after onDestroy().
 		if (handler != null)
 			handler.removeMessages(0);
 		super.onDestroy();

@@ -1,9 +1,9 @@
 /*
  * Settings screen with buttons for an update check, the about page and a password change, plus a
- * new-message notification checkbox and saving of font settings to the server. d() copies fontSize
+ * new-message notification checkbox and saving of font settings to the server. onCreate() copies fontSize
  * and fontColor from the session user's fontConfig. saveSettings compares the copies with that
  * config: if they differ it posts a changeConfig request, whose reply SettingHandler routes to
- * handleSaveResponse; if not, it finishes at once. saveDialog is created in a() and must exist
+ * handleSaveResponse; if not, it finishes at once. saveDialog is created in onCreateView() and must exist
  * before saveSettings or the handler uses it.
  */
 package com.garsatix.longmao.fragment;
@@ -26,7 +26,7 @@ import com.garsatix.longmao.ModifyPasswordActivity;
 import com.garsatix.longmao.R;
 import com.garsatix.longmao.model.UserInfo;
 import com.garsatix.longmao.net.HttpRequestTask;
-import com.garsatix.longmao.f.UpdateChecker;
+import com.garsatix.longmao.update.UpdateChecker;
 import com.garsatix.longmao.util.AppConfig;
 import com.garsatix.longmao.util.DialogUtil;
 import com.garsatix.longmao.util.ToastUtil;
@@ -114,19 +114,19 @@ public class SettingFragment extends Fragment implements View.OnClickListener,
             final String config = "{\"fontsize\":" + fontSize + ",\"fontcolor\":"
                     + fontColor + "}";
             // 取客户端的用户配置修改服务端
-            final HttpRequestTask automicHttpRequest = new HttpRequestTask(
+            final HttpRequestTask requestTask = new HttpRequestTask(
                     getActivity(), configHandler, false);
             // keys and values pair up by index: user_id with user.userId, and config with the JSON
             // string above.
             final String[] keys = { "user_id", "config" };
             final String[] values = { user.userId, config };
-            automicHttpRequest
+            requestTask
                     .setUrl(new StringBuilder().append(AppConfig.serverUrl)
                             .append("changeConfig").toString());
-            automicHttpRequest.setKeys(keys);
-            automicHttpRequest.setValues(values);
+            requestTask.setKeys(keys);
+            requestTask.setValues(values);
             // The reply comes back to configHandler as message 0.
-            automicHttpRequest.start();
+            requestTask.start();
         } else {
             // 字体未被修改,关闭fragment
             getActivity().finish();

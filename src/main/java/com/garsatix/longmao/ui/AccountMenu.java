@@ -87,14 +87,14 @@ public class AccountMenu
 			avatarView.setImageResource(R.drawable.icon_avatar);
 			avatarView.loadImage(AppBase.getInstance().userSession.avatarUrl, false);
 			
-			// The message tip shows only in debugMode. Opening the message center clears that
+			// The message tip shows only while hasNewMessages holds. Opening the message center clears that
 			// flag, so the next refresh hides the tip.
-			messageTip.setVisibility(AppBase.getInstance().debugMode ? View.VISIBLE : View.GONE);
+			messageTip.setVisibility(AppBase.getInstance().hasNewMessages ? View.VISIBLE : View.GONE);
 		}
 		else										//没有登录的场合
 		{
 			nicknameView.setText(R.string.default_account);
-			// The logged-out avatar comes from AppState.avatarBitmap, drawn as a circle, or the
+			// The logged-out avatar comes from AppConfig.defaultAvatar, drawn as a circle, or the
 			// default icon when it is null.
 			if (AppConfig.defaultAvatar != null)
 				avatarView.setImageDrawable(new CircleBitmapDrawable(AppConfig.defaultAvatar));
@@ -151,7 +151,7 @@ public class AccountMenu
 		activity.startActivity(intent);
 		activity.overridePendingTransition(R.anim.right_in, android.R.anim.fade_out);
 		
-		AppBase.getInstance().debugMode = false;
+		AppBase.getInstance().hasNewMessages = false;
 	}
 	
 	private void openSettings()

@@ -25,7 +25,7 @@ class LogoutConfirmListener implements OnClickListener
 		DialogUtil.getInstance().dismiss();
 		menu.refresh();
 		
-		AppBase.getInstance().debugMode = false;
+		AppBase.getInstance().hasNewMessages = false;
 		AppConfig.cache.clear();
 		menu.activity.onLogout();
 	}

@@ -21,8 +21,8 @@ public class AppCleaner {
 
 	public void clean() {
 		AppConfig.chatMessages.clear();
-		if (AppBase.getInstance().activityList != null) {
-			AppBase.getInstance().activityList.clear();
+		if (AppBase.getInstance().hotKeywords != null) {
+			AppBase.getInstance().hotKeywords.clear();
 		}
 	}
 }

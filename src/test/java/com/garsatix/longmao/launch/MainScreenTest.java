@@ -42,8 +42,8 @@ public class MainScreenTest extends LaunchCase {
 		press(main, KeyEvent.KEYCODE_BACK);
 		assertTrue(main.isFinishing());
 
-		waitUntil("keywords", () -> AppBase.getInstance().activityList != null
-				&& AppBase.getInstance().activityList.contains("峡谷"));
+		waitUntil("keywords", () -> AppBase.getInstance().hotKeywords != null
+				&& AppBase.getInstance().hotKeywords.contains("峡谷"));
 	}
 
 	@Test
@@ -61,9 +61,9 @@ public class MainScreenTest extends LaunchCase {
 
 		// A user with no new messages: the status clears the flag, and the tip stays off.
 		String id = servers.registerAccount("xiaoming", "654321");
-		AppBase.getInstance().debugMode = true;
+		AppBase.getInstance().hasNewMessages = true;
 		MainActivity other = openMain(storeAccount(id, "xiaoming", "654321"), 2, 0);
-		waitUntil("status", () -> !AppBase.getInstance().debugMode);
+		waitUntil("status", () -> !AppBase.getInstance().hasNewMessages);
 		other.refreshViews();
 		assertEquals(View.GONE, other.findViewById(R.id.tip_mark).getVisibility());
 	}

@@ -74,14 +74,14 @@ public class MessageCenterTest extends MineTestCase {
 		logIn();
 		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
 		MainActivity main = controller.get();
-		waitUntil("new messages", () -> AppBase.getInstance().debugMode);
+		waitUntil("new messages", () -> AppBase.getInstance().hasNewMessages);
 		View tip = main.findViewById(R.id.menu_msg_tip);
 		assertEquals(View.VISIBLE, tip.getVisibility());
 
 		main.findViewById(R.id.menu_message).performClick();
 		Intent started = shadowOf(main).getNextStartedActivity();
 		assertEquals(R.string.message_center, started.getIntExtra("fragment_title_resid", 0));
-		assertFalse(AppBase.getInstance().debugMode);
+		assertFalse(AppBase.getInstance().hasNewMessages);
 		controller.pause().resume();
 		assertEquals(View.GONE, tip.getVisibility());
 	}

@@ -26,8 +26,8 @@ public class SearchTest extends TabsCase {
 		main.findViewById(R.id.main_search_btn).performClick();
 		Intent intent = next(main);
 		assertEquals("SearchActivity", screen(intent));
-		waitUntil("keywords", () -> AppBase.getInstance().activityList != null
-				&& AppBase.getInstance().activityList.size() == 4);
+		waitUntil("keywords", () -> AppBase.getInstance().hotKeywords != null
+				&& AppBase.getInstance().hotKeywords.size() == 4);
 		SearchActivity search = open(SearchActivity.class, intent);
 		AdapterView<?> hot = (AdapterView<?>) search.findViewById(R.id.hot_keywords);
 		assertEquals(4, hot.getAdapter().getCount());

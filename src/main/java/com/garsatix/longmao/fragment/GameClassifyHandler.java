@@ -1,6 +1,6 @@
 /*
  * Routes response messages to a GameFragment. A what-0 message with a bundle has its webContent
- * string passed to parseClassifies, then k() is called on the list view; other messages are
+ * string passed to parseClassifies, then onRefreshComplete() is called on the list view; other messages are
  * ignored.
  */
 package com.garsatix.longmao.fragment;
@@ -9,9 +9,9 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
-class ClassifyHandler2 extends Handler {
+class GameClassifyHandler extends Handler {
 	final GameFragment owner;
-	ClassifyHandler2(GameFragment classifyFragment) {
+	GameClassifyHandler(GameFragment classifyFragment) {
 		owner = classifyFragment;
 	}
 

@@ -6,7 +6,7 @@ import org.json.JSONObject;
 /**
  * One comment relayed by the chat server (the data of a "sendmessage").
  */
-public class ChatMessage2 {
+public class RoomChatMessage {
 	public String roomId;
 	public String userId;
 	public String userName;

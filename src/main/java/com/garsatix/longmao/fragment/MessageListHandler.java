@@ -4,11 +4,11 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
-class ClassifyHandler extends Handler {
+class MessageListHandler extends Handler {
 
     final MessageListFragment fragment;
 
-    ClassifyHandler(MessageListFragment fragment) {
+    MessageListHandler(MessageListFragment fragment) {
         this.fragment = fragment;
     }
 

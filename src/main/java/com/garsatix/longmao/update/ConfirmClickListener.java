@@ -1,4 +1,4 @@
-package com.garsatix.longmao.f;
+package com.garsatix.longmao.update;
 
 import android.app.Dialog;
 import android.view.View;

@@ -2,11 +2,11 @@ package com.garsatix.longmao.fragment;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
-class RefreshListener2 implements
+class MessageListRefreshListener implements
         PullToRefreshBase.OnRefreshListener {
     final MessageListFragment fragment;
 
-    RefreshListener2(MessageListFragment fragment) {
+    MessageListRefreshListener(MessageListFragment fragment) {
         this.fragment = fragment;
     }
 
