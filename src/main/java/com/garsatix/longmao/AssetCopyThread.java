@@ -12,8 +12,8 @@ class AssetCopyThread extends Thread {
 
     final GuideActivity host;
 
-    AssetCopyThread(GuideActivity guideactivity) {
-        host = guideactivity;
+    AssetCopyThread(GuideActivity activity) {
+        host = activity;
     }
 
     /**
@@ -23,26 +23,25 @@ class AssetCopyThread extends Thread {
         File file = new File(AppConfig.appDir);
         if (!file.exists())
             file.mkdirs();
-        File file1 = new File((new StringBuilder(String.valueOf(AppConfig.imageDir))).append(
+        File iconFile = new File((new StringBuilder(String.valueOf(AppConfig.imageDir))).append(
                 "longmao.png").toString());
-        boolean flag = file1.exists();
         // Only a missing file is written. A copy that fails is deleted, so a later run writes it
         // again.
-        if (!flag) {
-            try (InputStream inputstream = host.getAssets().open("live_icon.png");
-                    OutputStream outputstream = new FileOutputStream(file1)) {
-                byte abyte0[] = new byte[1024];
+        if (!iconFile.exists()) {
+            try (InputStream in = host.getAssets().open("live_icon.png");
+                    OutputStream out = new FileOutputStream(iconFile)) {
+                byte buffer[] = new byte[1024];
                 do {
-                    int i = inputstream.read(abyte0);
+                    int count = in.read(buffer);
                     // read returns -1 at end of stream; both streams close on every path.
-                    if (i == -1) {
+                    if (count == -1) {
                         break;
                     }
-                    outputstream.write(abyte0, 0, i);
+                    out.write(buffer, 0, count);
                 } while (true);
             } catch (IOException e1) {
                 e1.printStackTrace();
-                file1.delete();
+                iconFile.delete();
             }
         }
     }

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.garsatix.longmao.model.RoomState;
 
 /**
  * Opens the detail screen for the tapped room. The choice travels only through AppBase.roomState,
@@ -19,10 +18,10 @@ class CategoryItemClickListener implements
         host = fragment;
     }
 
-    public void onItemClick(AdapterView adapterview, View view, int i, long l) {
+    public void onItemClick(AdapterView parent, View view, int position, long id) {
         // This is stored before the null check, so tapping an entry with no room or no info still
         // replaces the shared roomState.
-        AppBase.getInstance().roomState = (RoomState) host.items.get(i);
+        AppBase.getInstance().roomState = host.items.get(position);
         if (AppBase.getInstance().roomState == null
                 || AppBase.getInstance().roomState.info == null) {
             return;

@@ -14,8 +14,8 @@ class CrashHandler implements Thread.UncaughtExceptionHandler {
 
     final AppBase app;
 
-    CrashHandler(AppBase appbase) {
-        app = appbase;
+    CrashHandler(AppBase application) {
+        app = application;
     }
 
     public void uncaughtException(Thread thread, Throwable throwable) {

@@ -7,16 +7,16 @@ class DanmakuKeyListener implements android.view.View.OnKeyListener {
 
     final CommonPlayerActivity host;
 
-    DanmakuKeyListener(CommonPlayerActivity commonplayeractivity) {
-        host = commonplayeractivity;
+    DanmakuKeyListener(CommonPlayerActivity activity) {
+        host = activity;
     }
 
     /**
      * Enter (key code 66) sends the danmaku once, on key down. Returning false still passes the key
      * on to the view.
      */
-    public boolean onKey(View view, int i, KeyEvent keyevent) {
-        if (i == 66 && keyevent.getAction() == KeyEvent.ACTION_DOWN)
+    public boolean onKey(View view, int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN)
             host.sendDanmakuAction(null);
         return false;
     }

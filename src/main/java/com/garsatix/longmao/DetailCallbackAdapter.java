@@ -4,8 +4,8 @@ class DetailCallbackAdapter implements com.garsatix.longmao.data.CommentAdapter.
 
     final DemandVideoDetail host;
 
-    DetailCallbackAdapter(DemandVideoDetail demandvideodetail) {
-        host = demandvideodetail;
+    DetailCallbackAdapter(DemandVideoDetail activity) {
+        host = activity;
     }
 
     @Override
@@ -13,10 +13,10 @@ class DetailCallbackAdapter implements com.garsatix.longmao.data.CommentAdapter.
     }
 
     /**
-     * The loaded count i is ignored; every finished load calls k() on the list.
+     * The loaded count is ignored; every finished load calls onRefreshComplete() on the list.
      */
     @Override
-    public void onLoadFinished(int i) {
+    public void onLoadFinished(int count) {
         host.commentListView.onRefreshComplete();
     }
 }

@@ -7,13 +7,13 @@ class DetailDataCallback implements VideoApi.Callback {
 
     final DemandVideoDetail host;
 
-    DetailDataCallback(DemandVideoDetail demandvideodetail) {
-        host = demandvideodetail;
+    DetailDataCallback(DemandVideoDetail activity) {
+        host = activity;
     }
 
     @Override
-    public void onSuccess(ApiResult l1) {
-        host.commentAdapter.onDataLoaded(l1);
+    public void onSuccess(ApiResult result) {
+        host.commentAdapter.onDataLoaded(result);
     }
 
     /**
@@ -21,9 +21,9 @@ class DetailDataCallback implements VideoApi.Callback {
      * by contrast, always reaches it.
      */
     @Override
-    public void onError(String s, String s1, ApiResult l1) {
-        if (l1 != null)
-            host.commentAdapter.onDataError(l1);
+    public void onError(String status, String info, ApiResult result) {
+        if (result != null)
+            host.commentAdapter.onDataError(result);
     }
 
     @Override

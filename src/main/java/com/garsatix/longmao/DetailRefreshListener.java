@@ -6,19 +6,19 @@ class DetailRefreshListener implements PullToRefreshBase.OnRefreshListener2 {
 
     final DemandVideoDetail host;
 
-    DetailRefreshListener(DemandVideoDetail demandvideodetail) {
-        host = demandvideodetail;
+    DetailRefreshListener(DemandVideoDetail activity) {
+        host = activity;
     }
 
     /**
-     * a() restarts the comment list with refresh(), and b() asks the adapter for the next page
+     * onPullDownToRefresh() restarts the comment list with refresh(), and onPullUpToRefresh() asks the adapter for the next page
      * with loadMore().
      */
-    public void onPullDownToRefresh(PullToRefreshBase pulltorefreshbase) {
+    public void onPullDownToRefresh(PullToRefreshBase refreshView) {
         host.commentAdapter.refresh();
     }
 
-    public void onPullUpToRefresh(PullToRefreshBase pulltorefreshbase) {
+    public void onPullUpToRefresh(PullToRefreshBase refreshView) {
         host.commentAdapter.loadMore();
     }
 }

@@ -6,15 +6,15 @@ class DismissFinishListener implements android.content.DialogInterface.OnDismiss
 
     final CommonPlayerActivity.LeaveRoomTask host;
 
-    DismissFinishListener(CommonPlayerActivity.LeaveRoomTask leaveroomtask) {
-        host = leaveroomtask;
+    DismissFinishListener(CommonPlayerActivity.LeaveRoomTask task) {
+        host = task;
     }
 
     /**
      * Any dismissal of the dialog, including cancel, closes the player activity with a slide-out
      * animation.
      */
-    public void onDismiss(DialogInterface dialoginterface) {
+    public void onDismiss(DialogInterface dialog) {
         host.activity.finish();
         host.activity.overridePendingTransition(android.R.anim.fade_in, R.anim.right_out);
     }

@@ -1,5 +1,6 @@
 package com.garsatix.longmao;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
 
@@ -7,8 +8,8 @@ class FeatureClickListener implements android.view.View.OnClickListener {
 
     final FeatureFragment host;
 
-    FeatureClickListener(FeatureFragment featurefragment) {
-        host = featurefragment;
+    FeatureClickListener(FeatureFragment fragment) {
+        host = fragment;
     }
 
     /**
@@ -16,14 +17,14 @@ class FeatureClickListener implements android.view.View.OnClickListener {
      * closes the activity. These names must match the ones FeaturesPageListener writes.
      */
     public void onClick(View view) {
-        int i = host.getVersionCode();
-        SharedPreferences sharedpreferences = view.getContext().getSharedPreferences(
-                "version_id", 0);
-        android.content.SharedPreferences.Editor editor = sharedpreferences.edit();
-        editor.putInt("version", i);
+        int versionCode = host.getVersionCode();
+        SharedPreferences preferences = view.getContext().getSharedPreferences(
+                "version_id", Context.MODE_PRIVATE);
+        android.content.SharedPreferences.Editor editor = preferences.edit();
+        editor.putInt("version", versionCode);
         // commit() writes synchronously, so the value is stored before finish() runs.
         editor.commit();
-        int j = sharedpreferences.getInt("version", 0);
+        int j = preferences.getInt("version", 0);
         host.getActivity().finish();
     }
 }

@@ -18,27 +18,27 @@ public class FeatureFragment extends Fragment
 
 	// Reads the feature image and whether the button is shown from the bundle.
 	@Override
-	public void setArguments(Bundle paramBundle)
+	public void setArguments(Bundle args)
 	{
 		// A missing key gives 0 and false. A null bundle throws here.
-		this.imageResId = paramBundle.getInt("first");
-		this.showButton = paramBundle.getBoolean("second");
+		this.imageResId = args.getInt("first");
+		this.showButton = args.getBoolean("second");
 	}
 
 	@Override
-	public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
-		super.onCreateView(paramLayoutInflater, paramViewGroup, paramBundle);
+		super.onCreateView(inflater, container, savedInstanceState);
 		// Inflated without a parent, so the root's layout parameters from the XML are not applied.
-		View v = paramLayoutInflater.inflate(R.layout.fragment_feature, null);
+		View v = inflater.inflate(R.layout.fragment_feature, null);
 		this.featureImage = ((ImageView)v.findViewById(R.id.ff_img_feature));
 		this.clickInButton = ((Button)v.findViewById(R.id.ff_Btn_clickin));
 		this.featureImage.setImageResource(this.imageResId);
 		this.clickInButton.setOnClickListener(this.clickListener);
-		// The button is only ever made visible (0). When showButton is false, it keeps whatever
+		// The button is only ever made visible. When showButton is false, it keeps whatever
 		// visibility the layout gives it.
 		if ((this.showButton) && (this.clickInButton != null))
-			this.clickInButton.setVisibility(0);
+			this.clickInButton.setVisibility(View.VISIBLE);
 		return v;
 	}
 

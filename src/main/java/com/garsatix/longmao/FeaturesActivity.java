@@ -33,9 +33,9 @@ public class FeaturesActivity extends FragmentActivity{
 	 * is false.
 	 */
 	public static boolean needsFeatures(Context ctx) {
-		SharedPreferences sp = ctx.getSharedPreferences("version_id",0);
-		int installedCode = sp.getInt("version", 0);
-		if(installedCode < getVersionCode(ctx)){
+		SharedPreferences sp = ctx.getSharedPreferences("version_id",Context.MODE_PRIVATE);
+		int savedCode = sp.getInt("version", 0);
+		if(savedCode < getVersionCode(ctx)){
 			return true;
 		}else{
 			return false;

@@ -8,8 +8,8 @@ class FeedbackLoadHandler extends Handler {
 
     final FeedbackChatActivity host;
 
-    FeedbackLoadHandler(FeedbackChatActivity feedbackchatactivity) {
-        host = feedbackchatactivity;
+    FeedbackLoadHandler(FeedbackChatActivity activity) {
+        host = activity;
     }
 
     /**

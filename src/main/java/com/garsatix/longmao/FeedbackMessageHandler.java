@@ -8,8 +8,8 @@ class FeedbackMessageHandler extends Handler {
 
     final FeedbackChatActivity host;
 
-    FeedbackMessageHandler(FeedbackChatActivity feedbackchatactivity) {
-        host = feedbackchatactivity;
+    FeedbackMessageHandler(FeedbackChatActivity activity) {
+        host = activity;
     }
 
     /**
@@ -23,8 +23,7 @@ class FeedbackMessageHandler extends Handler {
             if (bundle != null) {
                 if (host.progressDialog.isShowing())
                     host.progressDialog.dismiss();
-                String s = (String) bundle.get("webContent");
-                host.handleSendResult(s);
+                host.handleSendResult((String) bundle.get("webContent"));
             }
         }
     }

@@ -6,8 +6,8 @@ class FinishClickListener implements android.view.View.OnClickListener {
 
     final GuideMessageHandler host;
 
-    FinishClickListener(GuideMessageHandler guidemessagehandler) {
-        host = guidemessagehandler;
+    FinishClickListener(GuideMessageHandler handler) {
+        host = handler;
     }
 
     /**

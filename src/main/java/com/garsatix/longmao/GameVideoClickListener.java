@@ -13,9 +13,9 @@ class GameVideoClickListener implements android.view.View.OnClickListener {
     final VideosByCateogryActivity.VideoListFragment.VideoAdapter.ViewHolder holder;
     private final RoomState item;
 
-    GameVideoClickListener(VideosByCateogryActivity.VideoListFragment.VideoAdapter.ViewHolder viewHolder, RoomState roomstate) {
+    GameVideoClickListener(VideosByCateogryActivity.VideoListFragment.VideoAdapter.ViewHolder viewHolder, RoomState video) {
         holder = viewHolder;
-        item = roomstate;
+        item = video;
     }
 
     public void onClick(View view) {

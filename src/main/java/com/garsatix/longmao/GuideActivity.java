@@ -51,7 +51,7 @@ public class GuideActivity extends FragmentActivity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		getSharedPreferences("version_id",0).getInt("version", 0);
+		getSharedPreferences("version_id",MODE_PRIVATE).getInt("version", 0);
 		// MainActivity opens once the stored version has caught up with the installed versionCode.
 		if(!FeaturesActivity.needsFeatures(this)){
 			startActivity(new Intent(this,com.garsatix.longmao.MainActivity.class));

@@ -4,8 +4,8 @@ class GuideLaunchRunnable implements Runnable {
 
     final GuideActivity host;
 
-    GuideLaunchRunnable(GuideActivity guideactivity) {
-        host = guideactivity;
+    GuideLaunchRunnable(GuideActivity activity) {
+        host = activity;
     }
 
     /**

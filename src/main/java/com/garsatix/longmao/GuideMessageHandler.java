@@ -13,20 +13,20 @@ class GuideMessageHandler extends Handler {
 
     final GuideActivity host;
 
-    GuideMessageHandler(GuideActivity guideactivity) {
-        host = guideactivity;
+    GuideMessageHandler(GuideActivity activity) {
+        host = activity;
     }
 
     /**
      * what 0 delivers the login response. what 1 retries the login unless the user has pressed
      * back.
      */
-    public void handleMessage(Message paramMessage) {
-        super.handleMessage(paramMessage);
-        if (paramMessage.what == 0) {
-            Bundle localBundle = paramMessage.getData();
-            if (localBundle != null) {
-                String webContent = (String) localBundle.get("webContent");
+    public void handleMessage(Message msg) {
+        super.handleMessage(msg);
+        if (msg.what == 0) {
+            Bundle bundle = msg.getData();
+            if (bundle != null) {
+                String webContent = (String) bundle.get("webContent");
                 // A null response is skipped, but the loading dialog is still closed below.
                 if (webContent != null) 
                 	host.handleLoginResponse(webContent);
@@ -45,7 +45,7 @@ class GuideMessageHandler extends Handler {
                 }
             }
         } 
-        else if (!host.backPressed && paramMessage.what == 1)
+        else if (!host.backPressed && msg.what == 1)
         {
             AppLog.log("relogin", "relogin");
             // With a network, the dialog text is changed to a reconnect notice and the login runs

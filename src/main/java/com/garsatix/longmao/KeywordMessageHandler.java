@@ -7,8 +7,8 @@ import android.os.Message;
 class KeywordMessageHandler extends Handler {
     final KeywordLoader host;
 
-    KeywordMessageHandler(KeywordLoader keywordloader) {
-        host = keywordloader;
+    KeywordMessageHandler(KeywordLoader loader) {
+        host = loader;
     }
 
     /**
@@ -19,8 +19,7 @@ class KeywordMessageHandler extends Handler {
         if (message.what == 0) {
             Bundle bundle = message.getData();
             if (bundle != null) {
-                String s = (String) bundle.get("webContent");
-                host.parseKeywords(s);
+                host.parseKeywords((String) bundle.get("webContent"));
             }
         }
     }

@@ -6,8 +6,8 @@ class LoginDelayRunnable implements Runnable {
 
     final GuideActivity host;
 
-    LoginDelayRunnable(GuideActivity guideactivity) {
-        host = guideactivity;
+    LoginDelayRunnable(GuideActivity activity) {
+        host = activity;
     }
 
     /**

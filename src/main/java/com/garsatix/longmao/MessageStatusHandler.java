@@ -8,8 +8,8 @@ class MessageStatusHandler extends Handler {
 
     final MainActivity.MessageStatusLoader host;
 
-    MessageStatusHandler(MainActivity.MessageStatusLoader messagestatusloader) {
-        host = messagestatusloader;
+    MessageStatusHandler(MainActivity.MessageStatusLoader loader) {
+        host = loader;
     }
 
     /**

@@ -37,7 +37,7 @@ public class ModifyPasswordActivity extends BaseActivity{
 	/**
 	 * True when the session's loginType is 1; recomputed on every onResume.
 	 */
-	private boolean isPasswordSet;
+	private boolean isQuickRegistered;
 	String oldPassword;
 	String newPassword;
 	/**
@@ -47,9 +47,9 @@ public class ModifyPasswordActivity extends BaseActivity{
 	private Handler handler = new ModifyPasswordHandler(this);
 
 	@Override
-	protected void onCreate(Bundle paramBundle)
+	protected void onCreate(Bundle savedInstanceState)
 	{
-		super.onCreate(paramBundle);
+		super.onCreate(savedInstanceState);
 
 		this.fromLogout = getIntent().getBooleanExtra("logout", false);
 
@@ -77,10 +77,10 @@ public class ModifyPasswordActivity extends BaseActivity{
 	{
 		super.onResume();
 
-		this.isPasswordSet = (AppBase.getInstance().userSession.loginType == 1);
+		this.isQuickRegistered = (AppBase.getInstance().userSession.loginType == 1);
 		// Uses one visibility value when loginType is 1 and the session has no password, and the
 		// other value otherwise. validateInput tests the same condition to skip the old password.
-		this.oldPasswordInput.setVisibility(this.isPasswordSet && !AppBase.getInstance().userSession.hasPassword ? 8 : 0);
+		this.oldPasswordInput.setVisibility(this.isQuickRegistered && !AppBase.getInstance().userSession.hasPassword ? View.GONE : View.VISIBLE);
 
 		if (!AppBase.getInstance().userSession.hasPassword)
 		{
@@ -105,7 +105,7 @@ public class ModifyPasswordActivity extends BaseActivity{
 	{
 		boolean ok = false;
 
-		if ((!this.isPasswordSet) || (AppBase.getInstance().userSession.hasPassword))
+		if ((!this.isQuickRegistered) || (AppBase.getInstance().userSession.hasPassword))
 		{
 			ok = (this.oldPassword.length() > 0) && (this.newPassword.length() > 0);
 			if (ok) {
@@ -146,7 +146,7 @@ public class ModifyPasswordActivity extends BaseActivity{
 	 * If the status or info key is missing, the exception is caught and nothing is shown. On
 	 * status "1" it stores the encrypted new password in the session and sets hasPassword; when
 	 * the screen came from logout, it also sets loginType to -1, saves through UserStore and
-	 * clears isLogin, then leaves. The info text is shown as a toast on both success and failure.
+	 * clears isLoggedIn, then leaves. The info text is shown as a toast on both success and failure.
 	 */
 	final void parseModifyResult(String resp)
 	{

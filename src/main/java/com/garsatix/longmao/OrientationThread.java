@@ -1,13 +1,15 @@
 package com.garsatix.longmao;
 
+import android.content.pm.ActivityInfo;
+
 import com.garsatix.longmao.util.AppLog;
 
 class OrientationThread extends Thread {
 
     final CommonPlayerActivity host;
 
-    OrientationThread(CommonPlayerActivity commonplayeractivity) {
-        host = commonplayeractivity;
+    OrientationThread(CommonPlayerActivity activity) {
+        host = activity;
     }
 
     /**
@@ -19,18 +21,18 @@ class OrientationThread extends Thread {
         do {            
             int flag = host.videoView.getVideoResolution();
             if(flag == 1) {
-                host.setRequestedOrientation(0);
+                host.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                 break;
             }
             else if(flag == 2) {
-                host.setRequestedOrientation(1);
+                host.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                 break;
             }
             AppLog.log("getVideoResolution", "flag = " + flag);
 
             try {
                 sleep(500);
-            } catch (InterruptedException interruptedexception) {
+            } catch (InterruptedException e) {
                 return;
             }
         } while (!host.isDestroyed());

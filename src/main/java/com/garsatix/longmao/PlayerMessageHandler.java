@@ -7,8 +7,8 @@ class PlayerMessageHandler extends Handler {
 
     final CommonPlayerActivity host;
 
-    PlayerMessageHandler(CommonPlayerActivity commonplayeractivity) {
-        host = commonplayeractivity;
+    PlayerMessageHandler(CommonPlayerActivity activity) {
+        host = activity;
     }
 
     /**

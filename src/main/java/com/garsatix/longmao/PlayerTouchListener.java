@@ -7,17 +7,17 @@ class PlayerTouchListener implements android.view.View.OnTouchListener {
 
     final CommonPlayerActivity host;
 
-    PlayerTouchListener(CommonPlayerActivity commonplayeractivity) {
-        host = commonplayeractivity;
+    PlayerTouchListener(CommonPlayerActivity activity) {
+        host = activity;
     }
 
     /**
      * Only ACTION_DOWN (0) toggles the controls. Returning true consumes every event, so the move
      * and up events of the same gesture stay here.
      */
-    public boolean onTouch(View view, MotionEvent motionevent) {
-        if (motionevent.getAction() == 0) {
-            if (!((CommonPlayerActivity) host).topView.isShown()) {
+    public boolean onTouch(View view, MotionEvent event) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
+            if (!host.topView.isShown()) {
                 host.showControls();
             } else {
                 // An open danmaku input is cancelled before the controls are hidden.

@@ -8,8 +8,8 @@ class RegisterHandler extends Handler {
 
     final MainActivity host;
 
-    RegisterHandler(MainActivity mainactivity) {
-        host = mainactivity;
+    RegisterHandler(MainActivity activity) {
+        host = activity;
     }
 
     /**

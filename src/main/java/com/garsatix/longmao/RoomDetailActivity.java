@@ -239,9 +239,9 @@ public class RoomDetailActivity extends BaseActivity {
 
 							Intent intent = new Intent(this,
 									LivePlayerController.class);
-							intent.addFlags(131072);
+							intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 
-							startActivityForResult(intent, 1);
+							startActivityForResult(intent, resultRequestCode);
 
 							AppLog.log("PlayVideo", "进入直播视频");
 						}

@@ -52,7 +52,7 @@ public class RoomsGridActivity extends BaseActivity {
       if (this.contentStyle == 0) {
         ((TextView)findViewById(R.id.top_layout_title)).setText(this.title);
         // Builds a LiveFragment from gameId, isLive and 0, and passes it with the container id
-        // through the fragment manager's a() calls.
+        // through the fragment manager's beginTransaction(), add() and commit() calls.
         this.fragmentManager.beginTransaction().add(R.id.main_fragment_container, LiveFragment.newInstance(this.gameId, this.isLive, 0)).commit();
       }
     }

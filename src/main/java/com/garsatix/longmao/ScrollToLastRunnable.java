@@ -4,8 +4,8 @@ class ScrollToLastRunnable implements Runnable {
 
     final FeedbackChatActivity host;
 
-    ScrollToLastRunnable(FeedbackChatActivity feedbackchatactivity) {
-        host = feedbackchatactivity;
+    ScrollToLastRunnable(FeedbackChatActivity activity) {
+        host = activity;
     }
 
     public void run() {

@@ -5,9 +5,9 @@ class ScrollToPositionRunnable implements Runnable {
     final FeedbackChatActivity host;
     private final int position;
 
-    ScrollToPositionRunnable(FeedbackChatActivity feedbackchatactivity, int i) {
-        host = feedbackchatactivity;
-        position = i;
+    ScrollToPositionRunnable(FeedbackChatActivity activity, int position) {
+        host = activity;
+        this.position = position;
     }
 
     public void run() {

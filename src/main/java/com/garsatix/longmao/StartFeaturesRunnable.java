@@ -6,8 +6,8 @@ class StartFeaturesRunnable implements Runnable {
 
     final GuideLaunchRunnable host;
 
-    StartFeaturesRunnable(GuideLaunchRunnable guidelaunchrunnable) {
-        host = guidelaunchrunnable;
+    StartFeaturesRunnable(GuideLaunchRunnable launchRunnable) {
+        host = launchRunnable;
     }
 
     public void run() {

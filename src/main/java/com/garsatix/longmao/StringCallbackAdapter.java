@@ -7,8 +7,8 @@ class StringCallbackAdapter implements com.garsatix.longmao.net.StringRequest.Ca
 
     final DemandVideoDetail host;
 
-    StringCallbackAdapter(DemandVideoDetail demandvideodetail) {
-        host = demandvideodetail;
+    StringCallbackAdapter(DemandVideoDetail activity) {
+        host = activity;
     }
 
     @Override
