@@ -189,7 +189,7 @@ public class AnchorFragment extends Fragment {
         }
 
         @Override
-        public View getView(int position, View convertView, ViewGroup parent2) {
+        public View getView(int position, View convertView, ViewGroup parent) {
             ClassifyViewHolder holder = null;
             Classify classify = (Classify) categories.get(position);
             if (convertView == null) {

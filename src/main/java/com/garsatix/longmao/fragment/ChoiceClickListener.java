@@ -13,9 +13,9 @@ class ChoiceClickListener implements DialogInterface.OnClickListener {
      */
     final EditProfileFragment profileFragment;
 
-    ChoiceClickListener(final EditProfileFragment arg) {
+    ChoiceClickListener(final EditProfileFragment editProfileFragment) {
 
-        profileFragment = arg;
+        profileFragment = editProfileFragment;
     }
 
     @Override

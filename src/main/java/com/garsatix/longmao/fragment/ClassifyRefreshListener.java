@@ -1,5 +1,5 @@
 /*
- * Handles a pull on the GameFragment list through a() by starting a fresh category request.
+ * Handles a pull on the GameFragment list through onRefresh() by starting a fresh category request.
  */
 package com.garsatix.longmao.fragment;
 

@@ -1,5 +1,5 @@
 /*
- * Lists the rooms the current user has collected and lets the user remove them. j loads the list
+ * Lists the rooms the current user has collected and lets the user remove them. onResume loads the list
  * once while it is empty: loadCollections posts the user id to "mycoll", and RoomListHandler
  * passes the reply to parseCollections, which rebuilds rooms. Each row's collect button stores its
  * index in clickedPosition and asks CollectionManager to cancel that room. RoomCollectListener
@@ -62,7 +62,7 @@ public class CollectionFragment extends Fragment implements AdapterView.OnItemCl
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The manager and its result listener are set up in d, before onCreateView builds any row
+        // The manager and its result listener are set up in onCreate, before onCreateView builds any row
         // that calls cancelCollect.
         collectionManager = new CollectionManager(getActivity());
         collectionManager.setListener(new RoomCollectListener(this));

@@ -19,12 +19,12 @@ class ConfirmInputListener implements View.OnClickListener {
      */
     final EditProfileFragment profileFragment;
 
-    ConfirmInputListener(final EditProfileFragment arg,
-            final Dialog argDialog,
-            final EditText argText) {
-        profileFragment = arg;
-        dialog = argDialog;
-        input = argText;
+    ConfirmInputListener(final EditProfileFragment editProfileFragment,
+            final Dialog dialog,
+            final EditText input) {
+        profileFragment = editProfileFragment;
+        this.dialog = dialog;
+        this.input = input;
     }
 
     @Override

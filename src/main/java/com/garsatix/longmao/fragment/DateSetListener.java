@@ -14,8 +14,8 @@ class DateSetListener implements DatePickerDialog.OnDateSetListener {
      */
     final EditProfileFragment profileFragment;
 
-    DateSetListener(final EditProfileFragment arg) {
-        profileFragment = arg;
+    DateSetListener(final EditProfileFragment editProfileFragment) {
+        profileFragment = editProfileFragment;
     }
 
     @Override

@@ -20,10 +20,10 @@ class DismissClickListener implements View.OnClickListener {
      */
     final EditProfileFragment profileFragment;
 
-    DismissClickListener(final EditProfileFragment arg,
-            final Dialog argDialog) {
-        profileFragment = arg;
-        dialog = argDialog;
+    DismissClickListener(final EditProfileFragment editProfileFragment,
+            final Dialog dialog) {
+        profileFragment = editProfileFragment;
+        this.dialog = dialog;
     }
 
     @Override

@@ -213,7 +213,7 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
 
 
     private void chooseAvatarSource() {
-        // Runs only when e() returns true. The session is read again before loginType is checked,
+        // Runs only when isAdded() returns true. The session is read again before loginType is checked,
         // and types 3 and 2 get a toast instead of the choice dialog.
         if (isAdded()) {
             // Index 0 is the camera option and index 1 the gallery option; AlertDialog passes the
@@ -261,7 +261,7 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
     /**
      * Does nothing but show a toast when hasChanges is false. Otherwise it builds five parallel
      * key and value arrays, with sex sent as "1" for male and "0" otherwise, and chooses between
-     * two request forms before posting to apiUrl + "update".
+     * two request forms before posting to serverUrl + "update".
      */
     private void saveChanges() {
         if (hasChanges()) {

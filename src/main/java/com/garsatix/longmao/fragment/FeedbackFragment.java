@@ -31,7 +31,7 @@ import org.json.JSONObject;
 
 /**
  * Chat-style feedback screen. It loads earlier feedback exchanges and posts new feedback, and both
- * are gated on AppConfig.isLogin.
+ * are gated on AppConfig.isLoggedIn.
  */
 public class FeedbackFragment extends Fragment {
 
@@ -133,8 +133,7 @@ public class FeedbackFragment extends Fragment {
 				addFeedbackHandler, false);
 		String[] names = { "user_id", "content" };
 		String uid = AppBase.getInstance().userSession.userId;
-		String data = content;
-		String[] values = { uid, data };
+		String[] values = { uid, content };
 		task.setUrl(com.garsatix.longmao.util.AppConfig.serverUrl + "addFeedback");
 		task.setKeys(names);
 		task.setValues(values);
@@ -166,7 +165,7 @@ public class FeedbackFragment extends Fragment {
 			JSONObject obj;
 			try {
 				obj = new JSONObject(json);
-				// Returns without touching views or state when e() is false.
+				// Returns without touching views or state when isAdded() is false.
 				if (!isAdded() || obj == null)
 					return;
 				String status = obj.getString("status");
@@ -323,7 +322,7 @@ public class FeedbackFragment extends Fragment {
 
 	@Override
 	public void onDestroy() {
-		// Drops queued what-0 results for addFeedbackHandler before super.n().
+		// Drops queued what-0 results for addFeedbackHandler before super.onDestroy().
 		if (addFeedbackHandler != null)
 			addFeedbackHandler.removeMessages(0);
 		super.onDestroy();

@@ -4,14 +4,14 @@ import com.garsatix.longmao.R;
 
 /**
  * Posted by SettingHandler after a save reply: it dismisses the settings fragment's saveDialog if
- * it is showing, then calls finish() on what c() returns, with a fade-in and right-out transition.
+ * it is showing, then calls finish() on what getActivity() returns, with a fade-in and right-out transition.
  */
 class FinishRunnable implements Runnable {
 
     final SettingHandler handler;
 
-    FinishRunnable(final SettingHandler arg) {
-        handler = arg;
+    FinishRunnable(final SettingHandler settingHandler) {
+        handler = settingHandler;
     }
 
     @Override

@@ -1,7 +1,7 @@
 /*
- * Shows one game category as a paged grid. newInstance stores the category id in the arguments, d
+ * Shows one game category as a paged grid. newInstance stores the category id in the arguments, onCreate
  * reads it back and creates the games list, and onCreateView wires the pull-to-refresh grid, its
- * item clicks and GameAdapter. When j runs with an empty list, requestGames asks for the current
+ * item clicks and GameAdapter. When onResume runs with an empty list, requestGames asks for the current
  * page. GameListHandler receives the reply on handler, passes it to parseGames and hides the
  * progress bar. Each successful reply advances page and appends items, so every later pull fetches
  * a further page rather than reloading the first. Tapping a cell opens AllGameVideosActivity for
@@ -40,7 +40,7 @@ import org.json.JSONObject;
 
 public class GameListFragment extends Fragment implements AdapterView.OnItemClickListener {
     /**
-     * Receives HttpRequestTask replies as messages with what 0; n removes any still queued so none
+     * Receives HttpRequestTask replies as messages with what 0; onDestroy removes any still queued so none
      * is parsed after that point.
      */
     Handler handler = new GameListHandler(this);
@@ -66,7 +66,7 @@ public class GameListFragment extends Fragment implements AdapterView.OnItemClic
     PullToRefreshGridView refreshView;
 
     /**
-     * The category id travels in the fragment arguments under "game_category_id", the same key d
+     * The category id travels in the fragment arguments under "game_category_id", the same key onCreate
      * reads, so the value is kept when the framework recreates the fragment.
      */
     public static GameListFragment newInstance(int categoryId) {
@@ -114,7 +114,7 @@ public class GameListFragment extends Fragment implements AdapterView.OnItemClic
 
     public void requestGames() {
         HttpRequestTask task = new HttpRequestTask(getActivity(), handler, false);
-        // Asks for ten items per page; for example, page 2 and category 7 give apiUrl followed by
+        // Asks for ten items per page; for example, page 2 and category 7 give serverUrl followed by
         // GetGamelist/p/2/pnum/10/gameclassify_id/7.
         String url = AppConfig.serverUrl + String.format("GetGamelist/p/%d/pnum/10/gameclassify_id/%d", page, categoryId);
         task.setUrl(url);
@@ -123,7 +123,7 @@ public class GameListFragment extends Fragment implements AdapterView.OnItemClic
 
     /**
      * A null webContent means the request failed, and the only result is a network hint toast when
-     * e() returns true. With status "1", each data entry is parsed into a ClassifyItem and
+     * isAdded() returns true. With status "1", each data entry is parsed into a ClassifyItem and
      * appended; an empty array toasts the server's info instead. Any other status toasts info when
      * it is present.
      */

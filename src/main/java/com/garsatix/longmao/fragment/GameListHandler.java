@@ -1,6 +1,6 @@
 /*
  * Turns reply messages with what 0 into list updates for GameListFragment. It reads the
- * "webContent" string from the message bundle and hands it to parseGames, calls k on the refresh
+ * "webContent" string from the message bundle and hands it to parseGames, calls onRefreshComplete on the refresh
  * view, and hides the progress bar if it is showing. Messages with any other what value are
  * ignored.
  */
@@ -12,11 +12,11 @@ import android.os.Message;
 import android.view.View;
 
 class GameListHandler extends Handler {
-    final GameListFragment f;
+    final GameListFragment fragment;
 
-    GameListHandler(GameListFragment f) {
+    GameListHandler(GameListFragment fragment) {
         super();
-        this.f = f;
+        this.fragment = fragment;
     }
 
     @Override
@@ -26,10 +26,10 @@ class GameListHandler extends Handler {
             Bundle b = msg.getData();
             if (b != null) {
                 String webContent = (String) b.get("webContent");
-                f.parseGames(webContent);
-                f.refreshView.onRefreshComplete();
-                if (f.progressBar.isShown()) {
-                    f.progressBar.setVisibility(View.GONE);
+                fragment.parseGames(webContent);
+                fragment.refreshView.onRefreshComplete();
+                if (fragment.progressBar.isShown()) {
+                    fragment.progressBar.setVisibility(View.GONE);
                 }
             }
         }

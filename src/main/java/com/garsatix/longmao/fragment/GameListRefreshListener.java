@@ -7,14 +7,14 @@ package com.garsatix.longmao.fragment;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 class GameListRefreshListener implements PullToRefreshBase.OnRefreshListener {
-    final GameListFragment f;
+    final GameListFragment fragment;
 
-    GameListRefreshListener(GameListFragment f) {
-        this.f = f;
+    GameListRefreshListener(GameListFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
     public void onRefresh(PullToRefreshBase refreshView) {
-        f.requestGames();
+        fragment.requestGames();
     }
 }

@@ -1,6 +1,6 @@
 /*
  * Passes a list reply (message 0, bundle key webContent) to AnchorFragment.parseCategories, then
- * calls k() on its listView. A null bundle skips both steps, and any other what value is ignored.
+ * calls onRefreshComplete() on its listView. A null bundle skips both steps, and any other what value is ignored.
  */
 package com.garsatix.longmao.fragment;
 
@@ -17,9 +17,9 @@ class ListDataHandler extends Handler {
 
     final AnchorFragment listFragment;
 
-    ListDataHandler(AnchorFragment arg) {
+    ListDataHandler(AnchorFragment anchorFragment) {
         super();
-        listFragment = arg;
+        listFragment = anchorFragment;
     }
 
     @Override

@@ -4,7 +4,7 @@
  * bound to broadcastHandler, whose JSON parseBroadcasts reads. Both parsers rebuild their list,
  * append a sentinel entry and notify LiveAdapter. The adapter lays out four fixed rows (two
  * section titles around two schedule rows), followed by rows that each show two rooms. The lists
- * are created in d(), and getCount and the parsers rely on them; j() and a pull both reset paging
+ * are created in onCreate(), and getCount and the parsers rely on them; onResume() and a pull both reset paging
  * and reload both lists.
  */
 package com.garsatix.longmao.fragment;
@@ -83,7 +83,7 @@ public class LiveFragment extends Fragment implements AdapterView.OnItemClickLis
     
     private Boolean broadcastsLoaded;
     /**
-     * Packs the three ids into the arguments bundle that d() reads back; game_id is later sent as
+     * Packs the three ids into the arguments bundle that onCreate() reads back; game_id is later sent as
      * the room_type segment of the room URL.
      */
     public static LiveFragment newInstance(int gameId, int isLive, int categoryId) {		
@@ -123,8 +123,8 @@ public class LiveFragment extends Fragment implements AdapterView.OnItemClickLis
 	
 	@Override
 	public void onResume() {
-		// Each j() clears both lists, returns to page 1 and fires both requests before the base
-		// j() runs.
+		// Each onResume() clears both lists, returns to page 1 and fires both requests before the base
+		// onResume() runs.
 		resetAndLoad(); 
 		broadcastsLoaded = false;
 		super.onResume();
@@ -132,7 +132,7 @@ public class LiveFragment extends Fragment implements AdapterView.OnItemClickLis
 	
 	public void resetAndLoad(){
 		page = 1;
-		// The null checks cover a call made before d() has created the lists.
+		// The null checks cover a call made before onCreate() has created the lists.
 		if (liveRooms != null)
 			liveRooms.clear();
 		if (broadcasts != null)
@@ -147,7 +147,7 @@ public class LiveFragment extends Fragment implements AdapterView.OnItemClickLis
 	public void requestLiveRooms() {	
 		HttpRequestTask task = new HttpRequestTask(getActivity(), liveRoomHandler, false);
 		// Example: page 2, isLive 1, categoryId 5 and gameId 7 give
-		// livePage/p/2/pnum/10/is_live/1/anchorclassify_id/5/room_type/7 appended to BASE_URL.
+		// livePage/p/2/pnum/10/is_live/1/anchorclassify_id/5/room_type/7 appended to AppConfig.serverUrl.
 		task.setUrl(AppConfig.serverUrl + String.format("livePage/p/%d/pnum/10/is_live/%d/anchorclassify_id/%d/room_type/%d", page, isLive, categoryId, gameId));
 		task.start();
 	}
@@ -297,7 +297,7 @@ public class LiveFragment extends Fragment implements AdapterView.OnItemClickLis
 
 	@Override
 	public void onDestroy() {
-		// Queued what-0 room messages are removed before the base n(), so parseLiveRooms isn't
+		// Queued what-0 room messages are removed before the base onDestroy(), so parseLiveRooms isn't
 		// called afterwards.
 		if (liveRoomHandler != null)
 			liveRoomHandler.removeMessages(0);
@@ -517,7 +517,7 @@ public class LiveFragment extends Fragment implements AdapterView.OnItemClickLis
     }
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		ToastUtil.show(getActivity(), "onItemClick");
 		// Uses the clicked position directly as a liveRooms index, then follows the same steps as
 		// openRoomDetail.

@@ -1,6 +1,6 @@
 /*
  * Delivers room responses to a LiveFragment. A what-0 message with a bundle has its webContent
- * string parsed by parseLiveRooms, then k() is called on the list view and the progress bar is
+ * string parsed by parseLiveRooms, then onRefreshComplete() is called on the list view and the progress bar is
  * hidden if it is still shown.
  */
 package com.garsatix.longmao.fragment;

@@ -1,5 +1,5 @@
 /*
- * On a pull, a() restarts room paging at page 1 and requests both rooms and the schedule, leaving
+ * On a pull, onRefresh() restarts room paging at page 1 and requests both rooms and the schedule, leaving
  * the current lists in place until the responses arrive.
  */
 package com.garsatix.longmao.fragment;

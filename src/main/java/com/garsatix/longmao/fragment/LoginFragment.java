@@ -196,8 +196,7 @@ public class LoginFragment extends Fragment implements Handler.Callback, View.On
      * */
      boolean handleLoginResult(String result) {
     	try {
-    		String temp = result;
-    		AppLog.log("addmoney", temp);
+    		AppLog.log("addmoney", result);
 			JSONObject jsonObject = new JSONObject(result);
 			if (jsonObject != null) {
 				String status = jsonObject.getString("status");

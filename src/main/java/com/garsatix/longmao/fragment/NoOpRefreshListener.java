@@ -1,6 +1,6 @@
 /*
  * Pull-to-refresh callback for VideoFragment that ignores the event: it keeps the fragment
- * reference, but a() does nothing.
+ * reference, but onRefresh() does nothing.
  */
 package com.garsatix.longmao.fragment;
 
@@ -18,8 +18,8 @@ class NoOpRefreshListener implements PullToRefreshBase.OnRefreshListener {
      */
     final VideoFragment groupFragment;
 
-    NoOpRefreshListener(VideoFragment arg) {
-        groupFragment = arg;
+    NoOpRefreshListener(VideoFragment videoFragment) {
+        groupFragment = videoFragment;
     }
 
     @Override

@@ -20,8 +20,8 @@ class NotifySwitchListener implements CompoundButton.OnCheckedChangeListener {
      */
     final SettingFragment settingFragment;
 
-    NotifySwitchListener(final SettingFragment arg) {
-        settingFragment = arg;
+    NotifySwitchListener(final SettingFragment fragment) {
+        settingFragment = fragment;
     }
 
     @Override

@@ -1,6 +1,6 @@
 /*
  * Applies a sex choice picked from a dialog list: it shows the chosen option on the fragment's
- * sexButton and sets editedUser.sex from it.
+ * sexButton and sets editedUser.male from it.
  */
 package com.garsatix.longmao.fragment;
 
@@ -18,16 +18,16 @@ class OptionClickListener implements DialogInterface.OnClickListener {
      */
     final EditProfileFragment profileFragment;
 
-    OptionClickListener(final EditProfileFragment arg,
-            final CharSequence[] argOptions) {
-        profileFragment = arg;
-        options = argOptions;
+    OptionClickListener(final EditProfileFragment fragment,
+            final CharSequence[] options) {
+        profileFragment = fragment;
+        this.options = options;
     }
 
     @Override
     public void onClick(final DialogInterface dialogInterface, final int i) {
         profileFragment.sexButton.setText(options[i]);
-        // sex is true only when the chosen option equals the literal 帅哥. The index i must lie
+        // male is true only when the chosen option equals the literal 帅哥. The index i must lie
         // within options, or the array access throws.
         profileFragment.editedUser.male = options[i].equals("帅哥");
     }

@@ -17,7 +17,7 @@ class RefreshListener implements OnRefreshListener<GridView> {
 
 	@Override
 	public void onRefresh(PullToRefreshBase<GridView> refreshView) {
-		// Only searchFlag is tested, and it is unboxed here, so it must have been set in d().
+		// Only searchFlag is tested, and it is unboxed here, so it must have been set in onCreate().
 		if(!fragment.searchFlag){
 			fragment.loadGameVideos();
 		}else{

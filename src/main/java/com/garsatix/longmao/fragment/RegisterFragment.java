@@ -82,11 +82,11 @@ public class RegisterFragment extends Fragment {
                     String info = jsonObject.getString("info");
                     if (status != null && status.equals("1")) {
                         jsonObject = jsonObject.getJSONObject("data");
-                        UserInfo info2 = AppBase
+                        UserInfo user = AppBase
                                 .getInstance().userSession;
-                        info2.password = password;
-                        info2.parse(jsonObject);
-                        UserStore.save(getActivity(), info2);
+                        user.password = password;
+                        user.parse(jsonObject);
+                        UserStore.save(getActivity(), user);
                         AppConfig.loginChanged = true;
                         getActivity().setResult(Activity.RESULT_OK);
                         getActivity().onBackPressed();
@@ -106,16 +106,16 @@ public class RegisterFragment extends Fragment {
         password = passwordInput.getText().toString().trim();
         confirmPassword = confirmPasswordInput.getText().toString().trim();
         if (username.equals("")) {
-            Animation logoAnimation = AnimationUtils.loadAnimation(getActivity(),
+            Animation shakeAnimation = AnimationUtils.loadAnimation(getActivity(),
                     R.anim.shake_anim);
-            usernameInput.startAnimation(logoAnimation);
+            usernameInput.startAnimation(shakeAnimation);
             if (isAdded()) {
                 ToastUtil.show(getActivity(), getString(R.string.username_null));
             }
         } else if (password.equals("")) {
-            Animation logoAnimation = AnimationUtils.loadAnimation(getActivity(),
+            Animation shakeAnimation = AnimationUtils.loadAnimation(getActivity(),
                     R.anim.shake_anim);
-            passwordInput.startAnimation(logoAnimation);
+            passwordInput.startAnimation(shakeAnimation);
             if (isAdded()) {
                 ToastUtil.show(getActivity(), getString(R.string.psd_null));
             }

@@ -20,9 +20,9 @@ class RegisterHandler extends Handler {
      */
     final RegisterFragment fragment;
 
-    RegisterHandler(final RegisterFragment arg) {
+    RegisterHandler(final RegisterFragment registerFragment) {
         super();
-        fragment = arg;
+        fragment = registerFragment;
     }
 
     @Override

@@ -15,8 +15,8 @@ class ReloadRefreshListener implements PullToRefreshBase.OnRefreshListener {
 
     final AnchorFragment listFragment;
 
-    ReloadRefreshListener(AnchorFragment arg) {
-        listFragment = arg;
+    ReloadRefreshListener(AnchorFragment anchorFragment) {
+        listFragment = anchorFragment;
     }
 
     @Override

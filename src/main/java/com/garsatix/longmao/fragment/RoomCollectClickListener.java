@@ -12,22 +12,22 @@ import com.garsatix.longmao.AppBase;
 import com.garsatix.longmao.model.AppSettings;
 
 class RoomCollectClickListener implements View.OnClickListener {
-    private final CollectionFragment f;
+    private final CollectionFragment fragment;
     private final int position;
     private final AppSettings room;
     final CollectionFragment.RoomViewHolder holder;
 
-    RoomCollectClickListener(CollectionFragment.RoomViewHolder holder, CollectionFragment f, int position, AppSettings room) {
+    RoomCollectClickListener(CollectionFragment.RoomViewHolder holder, CollectionFragment fragment, int position, AppSettings room) {
         this.holder = holder;
-        this.f = f;
+        this.fragment = fragment;
         this.position = position;
         this.room = room;
     }
     @Override
     public void onClick(View view) {
-        f.clickedPosition = position;
-        if (f.collectionManager != null) {
-            f.collectionManager.cancelCollect(AppBase.getInstance().userSession.userId, room.roomId);
+        fragment.clickedPosition = position;
+        if (fragment.collectionManager != null) {
+            fragment.collectionManager.cancelCollect(AppBase.getInstance().userSession.userId, room.roomId);
         }
     }
 }

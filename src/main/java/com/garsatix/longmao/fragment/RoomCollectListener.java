@@ -8,18 +8,18 @@ package com.garsatix.longmao.fragment;
 import com.garsatix.longmao.util.CollectionManager;
 
 class RoomCollectListener implements CollectionManager.CollectionListener {
-    final CollectionFragment f;
+    final CollectionFragment fragment;
 
-    RoomCollectListener(CollectionFragment f) {
-        this.f = f;
+    RoomCollectListener(CollectionFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
     public void onResult(boolean success, int status) {
-        if (!success && f.clickedPosition != -1) {
-            f.rooms.remove(f.clickedPosition);
-            f.adapter.notifyDataSetChanged();
-            f.clickedPosition = -1;
+        if (!success && fragment.clickedPosition != -1) {
+            fragment.rooms.remove(fragment.clickedPosition);
+            fragment.adapter.notifyDataSetChanged();
+            fragment.clickedPosition = -1;
         }
     }
 }

@@ -11,11 +11,11 @@ import android.os.Message;
 import android.view.View;
 
 class RoomListHandler extends Handler {
-    final CollectionFragment f;
+    final CollectionFragment fragment;
 
-    RoomListHandler(CollectionFragment f) {
+    RoomListHandler(CollectionFragment fragment) {
         super();
-        this.f = f;
+        this.fragment = fragment;
     }
 
     @Override
@@ -25,8 +25,8 @@ class RoomListHandler extends Handler {
             Bundle b = msg.getData();
             if (b != null) {
                 String webContent = (String) b.get("webContent");
-                f.parseCollections(webContent);
-                f.progressBar.setVisibility(View.GONE);
+                fragment.parseCollections(webContent);
+                fragment.progressBar.setVisibility(View.GONE);
             }
         }
     }

@@ -3,9 +3,9 @@ package com.garsatix.longmao.fragment;
 class ScrollToPositionTask implements Runnable{
 	final FeedbackFragment fragment;
 	private final int position;
-	ScrollToPositionTask(FeedbackFragment feedbackFragment,int i){
+	ScrollToPositionTask(FeedbackFragment feedbackFragment,int count){
 		fragment = feedbackFragment;
-		position = i;
+		position = count;
 	}
 	@Override
 	public void run() {

@@ -20,9 +20,9 @@ import com.garsatix.longmao.util.ToastUtil;
 class SettingHandler extends Handler {
     final SettingFragment settingFragment;
 
-    SettingHandler(SettingFragment arg) {
+    SettingHandler(SettingFragment fragment) {
         super();
-        settingFragment = arg;
+        settingFragment = fragment;
     }
 
     @Override

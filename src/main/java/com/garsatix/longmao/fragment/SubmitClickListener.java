@@ -20,8 +20,8 @@ class SubmitClickListener implements View.OnClickListener {
      */
     final RegisterFragment fragment;
 
-    SubmitClickListener(final RegisterFragment arg) {
-        fragment = arg;
+    SubmitClickListener(final RegisterFragment registerFragment) {
+        fragment = registerFragment;
     }
 
     @Override

@@ -28,9 +28,9 @@ class UserInfoHandler extends Handler {
      */
     final EditProfileFragment profileFragment;
 
-    UserInfoHandler(final EditProfileFragment arg) {
+    UserInfoHandler(final EditProfileFragment fragment) {
         super();
-        profileFragment = arg;
+        profileFragment = fragment;
     }
 
     @Override
@@ -57,7 +57,7 @@ class UserInfoHandler extends Handler {
                                         .getJSONObject("data");
                                 profileFragment.originalUser.nickname = userObject
                                         .getString("user_nickname");
-                                // sex is true only when user_sex is exactly "1". Any other value,
+                                // male is true only when user_sex is exactly "1". Any other value,
                                 // such as "0" or "2", gives false.
                                 profileFragment.originalUser.male = userObject
                                         .getString("user_sex")
@@ -68,7 +68,7 @@ class UserInfoHandler extends Handler {
                                         .getString("user_birthday");
                                 profileFragment.originalUser.avatarUrl = userObject
                                         .getString("user_img");
-                                // Setting this flag makes message 1 call onBackPressed on what c()
+                                // Setting this flag makes message 1 call onBackPressed on what getActivity()
                                 // returns. When status is not "1" the flag keeps whatever value it
                                 // had before.
                                 profileFragment.saveRequested = true;

@@ -1,9 +1,9 @@
 /*
- * Shows video categories, each with its videos, in a pull-to-refresh list. When j() runs and
+ * Shows video categories, each with its videos, in a pull-to-refresh list. When onResume() runs and
  * groups is empty, requestGroups sends a videogroup request. VideoGroupHandler passes the reply to
  * parseGroups, which appends every category holding at least one video to groups and refreshes the
  * adapter. onCategoryClick and onVideoClick open VideosByCateogryActivity or DemandVideoDetail,
- * and n() removes any pending message 0 from handler.
+ * and onDestroy() removes any pending message 0 from handler.
  */
 package com.garsatix.longmao.fragment;
 
@@ -131,7 +131,7 @@ public class VideoFragment extends BaseFragment {
      * 如果数据为空,加载网络数据
      */
     public void loadIfEmpty() {
-        // This is also true after a reply with no usable categories, so every j() call retries the
+        // This is also true after a reply with no usable categories, so every onResume() call retries the
         // request.
         if (groups.isEmpty()) {
             requestGroups();
@@ -216,7 +216,7 @@ public class VideoFragment extends BaseFragment {
             adapter.notifyDataSetChanged();
         } else {
 
-            // With a null reply, a network-check toast shows only when e() is true, using the base
+            // With a null reply, a network-check toast shows only when isAdded() is true, using the base
             // context from AppBase.
             if (isAdded()) {
                 ToastUtil.show(
@@ -261,7 +261,7 @@ public class VideoFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         if (handler != null) {
-            // Drops a pending reply message so that parseGroups does not run after n().
+            // Drops a pending reply message so that parseGroups does not run after onDestroy().
             handler.removeMessages(0);
         }
         super.onDestroy();

@@ -1,6 +1,6 @@
 /*
  * Passes the videogroup reply (message 0, bundle key webContent) to VideoFragment.parseGroups,
- * then calls k() on its listView. webContent may be null; parseGroups answers that case with a
+ * then calls onRefreshComplete() on its listView. webContent may be null; parseGroups answers that case with a
  * toast.
  */
 package com.garsatix.longmao.fragment;
@@ -21,9 +21,9 @@ class VideoGroupHandler extends Handler {
      */
     final VideoFragment groupFragment;
 
-    VideoGroupHandler(VideoFragment arg) {
+    VideoGroupHandler(VideoFragment videoFragment) {
         super();
-        groupFragment = arg;
+        groupFragment = videoFragment;
     }
 
     @Override
