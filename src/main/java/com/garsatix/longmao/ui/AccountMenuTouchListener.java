@@ -21,7 +21,7 @@ class AccountMenuTouchListener implements OnTouchListener
 	public boolean onTouch(View v, MotionEvent event)
 	{
 		// 已有其他按钮按下时, 拦截本次触摸
-		if (menu.pressedButton != null && !((Button)v).equals(menu.pressedButton))
+		if (menu.pressedButton != null && !v.equals(menu.pressedButton))
 		{
 			// Consumes touches on any other button while one is held, so that button never sees
 			// them.

@@ -79,8 +79,8 @@ public class TabSwitcher implements OnCheckedChangeListener
 		switch (resid)
 		{
 		case R.id.tab_video:
-			// On first selection the fragment is created and passed with the container. Later
-			// selections call onShown instead.
+			// On first selection the fragment is created and added to the container. Later
+			// selections show it and call its own reload instead.
 			if (videoFragment == null)
 			{
 				videoFragment = new VideoFragment();
